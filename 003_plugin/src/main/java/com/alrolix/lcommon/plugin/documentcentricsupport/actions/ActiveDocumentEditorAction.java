@@ -6,13 +6,15 @@ import com.alrolix.lcommon.plugin.documentcentricsupport.IDocumentEditorInput;
 
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.IWorkbenchWindow;
-import org.eclipse.ui.internal.ActiveEditorAction;
+import org.eclipse.ui.internal.PageEventAction;
 
 /**
  * Base for actions that apply to the active editor only when that editor is an IDocumentEditor.
  */
-public abstract class ActiveDocumentEditorAction extends ActiveEditorAction
+public abstract class ActiveDocumentEditorAction extends PageEventAction
 {
   private DocumentManager myDocumentManager;
   
@@ -21,7 +23,21 @@ public abstract class ActiveDocumentEditorAction extends ActiveEditorAction
     super(text, workbenchWindow);
     
     myDocumentManager = documentManager;
+    updateState();
   }
+
+  public IEditorPart getActiveEditor()
+  {
+    return getActivePage() == null ? null : getActivePage().getActiveEditor();
+  }
+
+  public void pageActivated(IWorkbenchPage page) { super.pageActivated(page); updateState(); }
+
+  public void pageClosed(IWorkbenchPage page) { super.pageClosed(page); updateState(); }
+
+  public void partActivated(IWorkbenchPart part) { super.partActivated(part); updateState(); }
+
+  public void partClosed(IWorkbenchPart part) { super.partClosed(part); updateState(); }
   
   /**
    * Package-private, so only actions in this package reach the manager.
@@ -64,7 +80,6 @@ public abstract class ActiveDocumentEditorAction extends ActiveEditorAction
    * Enabled only when the active editor is an IDocumentEditor and its input is an
    * IDocumentEditorInput; each check can fail on its own.
    */
-  @Override
   protected void updateState()
   {
     if (getActiveDocumentEditor() == null)
