@@ -623,8 +623,8 @@ public class ScannedImageProvider extends CardImageProvider implements ICardImag
 		
 		myLastFileExtensionList = extList;
 		
-		// This is delimited by 'path separators', ignore the newlines.
-		StringTokenizer tokenizer = new StringTokenizer(extList, File.pathSeparator + "\n\r");
+		// This is delimited by 'path separators' or semicolons (as in the default), ignore the newlines.
+		StringTokenizer tokenizer = new StringTokenizer(extList, File.pathSeparator + ";\n\r");
 		
 		ArrayList extensions = new ArrayList();
 		while (tokenizer.hasMoreElements()) {
