@@ -65,7 +65,6 @@ import org.eclipse.gef.ui.palette.FlyoutPaletteComposite;
 import org.eclipse.gef.ui.palette.PaletteViewer;
 import org.eclipse.gef.ui.palette.PaletteViewerProvider;
 import org.eclipse.gef.ui.parts.ContentOutlinePage;
-import org.eclipse.gef.ui.parts.GraphicalEditor;
 import org.eclipse.gef.ui.parts.GraphicalEditorWithFlyoutPalette;
 import org.eclipse.gef.ui.parts.TreeViewer;
 import org.eclipse.jface.action.IAction;
@@ -704,7 +703,7 @@ public class DeckEditor extends GraphicalEditorWithFlyoutPalette implements IDoc
 			{
 				super.handleDrop();
 
-				GraphicalViewer viewer = ((GraphicalEditor) DeckEditor.this).getGraphicalViewer();
+				GraphicalViewer viewer = DeckEditor.this.getGraphicalViewer();
 				Object newObject = getCreateRequest().getNewObject();
 				if (newObject == null) return;
 				if (viewer == null) return;
@@ -766,14 +765,14 @@ public class DeckEditor extends GraphicalEditorWithFlyoutPalette implements IDoc
 			// The outline uses the editor's edit domain, so commands from either view go to the
 			// same stack.
 			getViewer().createControl(parent);
-			getViewer().setEditDomain(((GraphicalEditor) myEditor).getEditDomain());
+			getViewer().setEditDomain(myEditor.getEditDomain());
 			getViewer().setEditPartFactory(new DeckTreeEditPartFactory());
 			DeckEditorContextMenuProvider provider = new DeckEditorContextMenuProvider(getViewer(),
-					((GraphicalEditor)myEditor).getActionRegistry());
+					myEditor.getActionRegistry());
 			getViewer().setContextMenu(provider);
 			getSite().registerContextMenu(ID_OUTLINE_CONTEXTMENU,
 					provider, getSite().getSelectionProvider());
-			((GraphicalEditor) myEditor).getSelectionSynchronizer().addViewer(getViewer());
+			myEditor.getSelectionSynchronizer().addViewer(getViewer());
 			// Contents are set only when a deck was loaded.
 			if (myEditor.getModel() != null)
 			{
@@ -790,7 +789,7 @@ public class DeckEditor extends GraphicalEditorWithFlyoutPalette implements IDoc
 		@Override
 		public void dispose()
 		{
-			((GraphicalEditor) myEditor).getSelectionSynchronizer().removeViewer(getViewer());
+			myEditor.getSelectionSynchronizer().removeViewer(getViewer());
 			super.dispose();
 		}
 		
@@ -798,7 +797,7 @@ public class DeckEditor extends GraphicalEditorWithFlyoutPalette implements IDoc
 		public void init(IPageSite pageSite)
 		{
 			super.init(pageSite);
-			ActionRegistry registry = ((GraphicalEditor) myEditor).getActionRegistry();
+			ActionRegistry registry = myEditor.getActionRegistry();
 			IActionBars bars = pageSite.getActionBars();
 			// These handlers let undo, redo, delete, increment and decrement work while the
 			// outline has focus.

@@ -142,7 +142,7 @@ public class DeckEditorContextMenuProvider extends ContextMenuProvider {
 		showInfoMenu.add(getAction(ToggleCardInfoViewAction.getIDFor(8)));
 		showInfoMenu.add(getAction(ToggleCardInfoViewAction.getIDFor(32)));
 		// Uses the same submenu id as the menu bar's card info menu.
-		menuManager.appendToGroup(GEFActionConstants.GROUP_ADDITIONS,
+		menuManager.appendToGroup(GEFActionConstants.MB_ADDITIONS,
 				showInfoMenu);
 
 		// "Increment" and "Decrement"
