@@ -15,6 +15,7 @@ import org.eclipse.jface.action.IStatusLineManager;
 import org.eclipse.jface.action.IToolBarManager;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.jface.action.Separator;
+import org.eclipse.jface.action.ToolBarContributionItem;
 import org.eclipse.jface.action.ToolBarManager;
 import org.eclipse.swt.SWT;
 import org.eclipse.ui.IWorkbenchActionConstants;
@@ -455,9 +456,9 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
         // Workbench contributions come first, then the File, Edit and Help tool bars in that
         // order.
         super.fillCoolBar(coolBar);
-        coolBar.add(createFileToolBar());
-        coolBar.add(createEditToolBar());
-        coolBar.add(createHelpToolBar());
+        coolBar.add(new ToolBarContributionItem(createFileToolBar(), IWorkbenchActionConstants.M_FILE));
+        coolBar.add(new ToolBarContributionItem(createEditToolBar(), IWorkbenchActionConstants.M_EDIT));
+        coolBar.add(new ToolBarContributionItem(createHelpToolBar(), IWorkbenchActionConstants.M_HELP));
      }
         
 
@@ -474,7 +475,7 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
         menuBar.add(createEditMenu());
         // Insert additions markers here e.g. new GroupMarker("additions")
         menuBar.add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS));
-        menuBar.add(new GroupMarker(IWorkbenchActionConstants.MB_ADDITIONS_END));
+        menuBar.add(new GroupMarker("additionsEnd")); //$NON-NLS-1$
         menuBar.add(createViewMenu());
         menuBar.add(createWindowMenu());
         menuBar.add(createHelpMenu());
