@@ -11,7 +11,6 @@ import org.eclipse.equinox.app.IApplicationContext;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.PlatformUI;
-import org.eclipse.ui.application.WorkbenchAdvisor;
 
 /**
  * Test application: starts the program's own application (system property uitest.program) and, once
@@ -29,18 +28,8 @@ public class UiTestApplication implements IApplication {
         trigger.start();
         IExtension program = Platform.getExtensionRegistry().getExtension("org.eclipse.core.runtime.applications",
                 System.getProperty("uitest.program", "com.alrolix.wizardsfamiliar.application"));
-        if (program != null) {
-            IConfigurationElement run = program.getConfigurationElements()[0].getChildren("run")[0];
-            ((IApplication) run.createExecutableExtension("class")).start(context);
-        } else {
-            Display display = PlatformUI.createDisplay();
-            PlatformUI.createAndRunWorkbench(display, new WorkbenchAdvisor() {
-                public String getInitialWindowPerspectiveId() {
-                    return "com.alrolix.wizardsfamiliar.uitest.perspective";
-                }
-            });
-            display.dispose();
-        }
+        IConfigurationElement run = program.getConfigurationElements()[0].getChildren("run")[0];
+        ((IApplication) run.createExecutableExtension("class")).start(context);
         if (myResult == 3)
             System.out.println("UITEST: the program ended before the tests ran\n0 passed, 1 failed");
         System.out.flush();

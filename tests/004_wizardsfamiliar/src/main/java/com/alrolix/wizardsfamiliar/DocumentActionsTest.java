@@ -1,0 +1,65 @@
+package com.alrolix.wizardsfamiliar;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.internal.WorkbenchWindow;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** A deck opened in the window is under the document manager's care until its editor closes. */
+class DocumentActionsTest {
+
+    private static final String DECK = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n"
+            + "<deck infomask=\"7\"><properties/><textslot>Opened</textslot></deck>\n";
+
+    private final IWorkbenchWindow myWindow = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+
+    @TempDir
+    Path myDir;
+
+    @AfterEach
+    void closeEditors() {
+        myWindow.getActivePage().closeAllEditors(false);
+    }
+
+    @Test
+    void anOpenedDeckKeepsAMilestoneToAbandonChangesTo() throws Exception {
+        File deck = Files.writeString(myDir.resolve("managed.deck"), DECK).toFile();
+        File milestones = new File(Platform.getInstanceLocation().getURL().getPath(), "milestones");
+        int before = milestones.list().length;
+        IAction abandon = fileAction("abandonChanges");
+        assertFalse(abandon.isEnabled());
+
+        IWorkbenchPage page = myWindow.getActivePage();
+        AppPlugin.getInstance().getDocumentManager().openDocument(page, deck);
+        assertEquals(before + 1, milestones.list().length);
+        assertTrue(abandon.isEnabled() && fileAction("copyDocument").isEnabled()
+                && fileAction("renameMoveDocument").isEnabled());
+
+        Files.writeString(deck.toPath(), DECK.replace("Opened", "Changed"));
+        abandon.run();
+        assertEquals(DECK, Files.readString(deck.toPath()));
+
+        page.closeAllEditors(false);
+        assertEquals(before, milestones.list().length);
+        assertFalse(abandon.isEnabled());
+    }
+
+    private IAction fileAction(String id) {
+        return ((ActionContributionItem) ((WorkbenchWindow) myWindow).getMenuBarManager()
+                .findUsingPath("file/" + id)).getAction();
+    }
+}
