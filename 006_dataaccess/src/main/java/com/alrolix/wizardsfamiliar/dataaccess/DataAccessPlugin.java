@@ -144,15 +144,14 @@ public class DataAccessPlugin extends Plugin {
         if (null == connection) {
             //we don't have a connection, so create one first
 
-            URL databaseURL = getDatabaseURL();
             File databaseFile = null;
 
             try {
                 //Convert the path to the local file system 
-                URL fileURL = FileLocator.resolve(databaseURL);
+                URL fileURL = FileLocator.resolve(getDatabaseURL());
                 // FileLocator.resolve turns the bundle entry URL into a file-system URL, and
-                // getFile() takes its path. Any failure here, including a null URL, is reported as
-                // ERROR_UNABLE_TO_FIND_DATABASE.
+                // getFile() takes its path. Any failure here, including a missing database bundle
+                // or entry, is reported as ERROR_UNABLE_TO_FIND_DATABASE.
                 databaseFile = new File(fileURL.getFile());
             }
             catch (Exception e) {
@@ -212,11 +211,10 @@ public class DataAccessPlugin extends Plugin {
             return additionalConnectionWrapper.getConnection();
         }
         
-        URL databaseURL = getDatabaseURL();
         File databaseFile = null;
         try {
             //Convert the path to the local file system 
-            URL fileURL = FileLocator.resolve(databaseURL);
+            URL fileURL = FileLocator.resolve(getDatabaseURL());
             databaseFile = new File(fileURL.getFile());
         }
         catch (Exception e) {

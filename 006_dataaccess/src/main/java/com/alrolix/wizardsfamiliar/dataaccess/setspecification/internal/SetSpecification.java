@@ -63,6 +63,7 @@ public class SetSpecification implements ISetSpecification {
 	private boolean myShowOnlyLegendary;
 	
 	private static final String			ATTRIB_EDITION_BASED_ON				= "editionbasedon";
+	private static final String	ATTRIB_LEGENDS_ONLY					= "legendsonly";
 	private static final String ATTRIB_NAME = "name";
 	private static final String	ELEMENT_TOURNAMENT					= "tournament";
 	private static final String	ELEMENT_EDITION						= "edition";
@@ -962,6 +963,7 @@ public class SetSpecification implements ISetSpecification {
 		if (this.myName != null && this.myName.length() > 0) {
 			root.putString(ATTRIB_NAME, this.myName);
 		}
+		root.putInteger(ATTRIB_LEGENDS_ONLY, this.myShowOnlyLegendary ? 1 : 0);
 		
 		// Value 0 marks a raw edition list and 1 a tournament, which loadFromMemento reads back.
 		// An empty list is still written and means all editions.
@@ -1064,6 +1066,10 @@ public class SetSpecification implements ISetSpecification {
 		String name = memento.getString(ATTRIB_NAME);
 		if (name != null && name.length() > 0) {
 			this.myName = name;
+		}
+		Integer legendsOnly = memento.getInteger(ATTRIB_LEGENDS_ONLY);
+		if (legendsOnly != null && legendsOnly.intValue() == 1) {
+			this.myShowOnlyLegendary = true;
 		}
 		
 		Integer basedOn = memento.getInteger(ATTRIB_EDITION_BASED_ON);
