@@ -46,7 +46,6 @@ public class ExampleCategoryNode extends ExampleNode implements
         myCategories = new TreeSet<IExampleNode>();
     }
 
-    @Override
     public boolean addCategory(IExampleCategoryNode category) {
         boolean wasAdded = false;
         if (category != null) {
@@ -56,7 +55,6 @@ public class ExampleCategoryNode extends ExampleNode implements
         return wasAdded;
     }
 
-    @Override
     public boolean addDeck(IExampleDeckNode deck) {
         boolean wasAdded = false;
         if (deck != null) {

@@ -120,9 +120,11 @@ public class ExampleWizard
 
         File[] examplesCopied = copyExamples(exampleURIs, targetDeckDir);
         // Returning false keeps the wizard open. copyExamples gives null for bad input and an
-        // empty array when every copy failed.
+        // empty array when every copy failed; the page then tells what to change.
         if (examplesCopied == null || examplesCopied.length == 0)
         {
+            myDeckInfoPage.setErrorMessage(Messages.getString(exampleURIs.isEmpty()
+                ? "SelectExamplePage.Error.NeedSelectedDeck" : "SelectExamplePage.Error.NeedValidDir"));
             return false;
         }
 
