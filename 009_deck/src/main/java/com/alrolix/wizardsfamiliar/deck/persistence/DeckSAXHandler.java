@@ -21,7 +21,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public class DeckSAXHandler extends DefaultHandler {
 
 	/**
-	 * One state for each recognized element. Any other element leaves the state null.
+	 * One state for each recognized element. Any other element is rejected as a format error.
 	 */
 	public enum ParseState {
 		DECK,
@@ -94,6 +94,8 @@ public class DeckSAXHandler extends DefaultHandler {
 			myElementInfo.peek().myParsing = ParseState.AUTHOR;
 		} else if (XMLHelper.matchesSAXTag(DeckXMLConstants.ELEMENT_DESCRIPTION, localName, qName)) {
 			myElementInfo.peek().myParsing = ParseState.DESCRIPTION;
+		} else {
+			throw new SAXException(qName);
 		}
 	}
 	

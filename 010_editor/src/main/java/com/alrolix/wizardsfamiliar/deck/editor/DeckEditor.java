@@ -734,8 +734,16 @@ public class DeckEditor extends GraphicalEditorWithFlyoutPalette implements IDoc
 		myDeck = null;
 		Shell parent = getEditorSite().getShell();
 		ErrorDialog.openError(parent, parent.getText(), Messages.getString("DeckEditor.Error.UnableToLoad"), status);
-		// Closed without saving, since nothing was loaded.
-		getEditorSite().getWorkbenchWindow().getActivePage().closeEditor(this, false);
+		// Closed without saving, since nothing was loaded; once the editor is made, as the page
+		// cannot close an editor it is still making.
+		final IWorkbenchPage page = getEditorSite().getPage();
+		parent.getDisplay().asyncExec(new Runnable()
+		{
+			public void run()
+			{
+				page.closeEditor(DeckEditor.this, false);
+			}
+		});
 	}
 	
 	/**

@@ -4,13 +4,14 @@ import com.alrolix.wizardsfamiliar.deck.editor.DeckEditor;
 import com.alrolix.wizardsfamiliar.deck.editor.Messages;
 import com.alrolix.wizardsfamiliar.deck.editor.clipboard.FillClipboard;
 import com.alrolix.wizardsfamiliar.deck.editor.parts.DeckEditPart;
-import com.alrolix.wizardsfamiliar.deck.editor.parts.DeckSlotEditPart;
 import com.alrolix.wizardsfamiliar.deck.model.Deck;
+import com.alrolix.wizardsfamiliar.deck.model.DeckSlot;
 import com.alrolix.wizardsfamiliar.deck.model.commands.SlotDeleteCommand;
 
 import java.util.Iterator;
 import java.util.List;
 
+import org.eclipse.gef.EditPart;
 import org.eclipse.gef.commands.CompoundCommand;
 import org.eclipse.gef.ui.actions.SelectionAction;
 import org.eclipse.ui.ISharedImages;
@@ -77,10 +78,9 @@ public class CutAction extends SelectionAction
     Iterator eachSelection = getSelectedObjects().iterator();
     while (eachSelection.hasNext()) 
     {
-      // Every selected object is cast to DeckSlotEditPart. A selection containing anything else
-      // throws ClassCastException here.
-      DeckSlotEditPart selection = (DeckSlotEditPart) eachSelection.next();
-      cc.add( new SlotDeleteCommand(deck, selection.getDeckSlot()) );
+      // Each selected object is the edit part of a slot, in the editor or in the outline.
+      EditPart selection = (EditPart) eachSelection.next();
+      cc.add( new SlotDeleteCommand(deck, (DeckSlot) selection.getModel()) );
     }
 
     execute( cc );

@@ -5,6 +5,7 @@ import com.alrolix.wizardsfamiliar.dataaccess.clipboard.CardTransfer;
 import com.alrolix.wizardsfamiliar.dataaccess.setspecification.ICard;
 import com.alrolix.wizardsfamiliar.deck.editor.DeckEditorError;
 import com.alrolix.wizardsfamiliar.deck.editor.EditorPlugin;
+import com.alrolix.wizardsfamiliar.deck.editor.outline.DeckSlotTreeEditPart;
 import com.alrolix.wizardsfamiliar.deck.editor.parts.DeckSlotEditPart;
 import com.alrolix.wizardsfamiliar.deck.model.DeckSlot;
 import com.alrolix.wizardsfamiliar.deck.model.clipboard.DeckSlotTransfer;
@@ -15,6 +16,7 @@ import java.util.List;
 import java.util.Vector;
 
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.gef.EditPart;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
@@ -39,14 +41,14 @@ public class FillClipboard {
 	public FillClipboard(List list) {
 		// Need to convert the DeckSlotEditParts to DeckSlots.
 		List deckSlots = new ArrayList<DeckSlot>();
-		// The list must not be null. Only DeckSlot and DeckSlotEditPart elements are kept;
-		// anything else is logged and dropped, and the rest are still copied.
+		// The list must not be null. Only DeckSlots and the edit parts of slots (editor or outline)
+		// are kept; anything else is logged and dropped, and the rest are still copied.
 		for (Iterator iterator = list.iterator(); iterator.hasNext();) {
 			Object element = iterator.next();
 			if (element instanceof DeckSlot) {
 				deckSlots.add((DeckSlot) element);
-			} else if (element instanceof DeckSlotEditPart) {
-				deckSlots.add(((DeckSlotEditPart) element).getDeckSlot());
+			} else if (element instanceof DeckSlotEditPart || element instanceof DeckSlotTreeEditPart) {
+				deckSlots.add((DeckSlot) ((EditPart) element).getModel());
 			} else {
 				// We got some sort of object that isn't supported yet?
 				EditorPlugin.getDefault().getLog().log(DeckEditorError.cannotFillClipboard());
@@ -154,8 +156,8 @@ public class FillClipboard {
 			}
 		}
 		
-		// Fill the buffer
-		return tmpVisitor.toString();
+		// Fill the buffer; prompt slots alone give no text, and no text format is offered
+		return tmpVisitor.toString().length() > 0 ? tmpVisitor.toString() : null;
 	}
 	
 	/**
