@@ -244,6 +244,7 @@ public class DeckInformationPage extends WizardPage
         }
         else if (deckFile != null && deckFile.exists())
         {
+            setErrorMessage(null);
             setMessage(Messages.getString("DeckInformationPage.Warning.DeckAlreadyExists"), WARNING); //$NON-NLS-1$
         }
         else
