@@ -42,7 +42,7 @@ class AddCardsToDeckTest {
         Assumptions.assumeTrue(Platform.getBundle("org.eclipse.help.ui") != null);
         IConfigurationElement sheet = Arrays.stream(Platform.getExtensionRegistry()
                 .getConfigurationElementsFor("org.eclipse.ui.cheatsheets.cheatSheetContent"))
-                .filter(e -> "com.alrolix.wizardsfamiliar.deck.editor.cheatsheets.addCardsToDeck".equals(e.getAttribute("id")))
+                .filter(e -> "com.alrolix.wizardsfamiliar.deck.editor.cheatsheets.buildDeck".equals(e.getAttribute("id")))
                 .findFirst().orElseThrow();
         NodeList actions;
         try (InputStream content = EditorPlugin.getDefault().getBundle().getEntry(sheet.getAttribute("contentFile")).openStream()) {
@@ -65,7 +65,7 @@ class AddCardsToDeckTest {
                 params.add(action.getAttribute("param" + p));
             ((AddCardsToDeck) step).run(params.toArray(new String[0]), null);
         }
-        assertEquals(List.of("My deck", "Lands", "10 Forest", "10 Mountain", "Creatures", "4 Grove Elder", "4 Hill Ogre"),
+        assertEquals(List.of("My deck", "4 Plains", "4 Island", "4 Swamp", "4 Mountain", "4 Forest"),
                 editor.getModel().getChildren().stream().map(DeckSlot::getShortDisplayText).map(String::trim).toList());
     }
 }
