@@ -92,6 +92,9 @@ public class CardRulingsView extends ViewPart implements ISelectionListener, ICa
 
 	private static final String ELEMENT_FILTERED_CATEGORIES = "filteredcategories"; //$NON-NLS-1$
 
+	/** menu and tool bar group after the additions group */
+	private static final String MB_ADDITIONS_END = IWorkbenchActionConstants.MB_ADDITIONS + "End"; //$NON-NLS-1$
+
 	/**
 	 * Shared by every instance of this view. It is updated on each card selection even while a
 	 * view is pinned, so an unpinned or newly opened view can show the latest card.
@@ -614,6 +617,17 @@ public class CardRulingsView extends ViewPart implements ISelectionListener, ICa
 
 	////////////////////////////////////////////////////////////////////////////////////////
 	/**
+	 * Stops listening to the selection, so a closed view is not updated
+	 */
+	@Override
+	public void dispose()
+	{
+		getSite().getWorkbenchWindow().getSelectionService().removeSelectionListener(this);
+		super.dispose();
+	}
+
+	////////////////////////////////////////////////////////////////////////////////////////
+	/**
 	 * Called when the selection changes
 	 */
 	@Override
@@ -993,7 +1007,7 @@ public class CardRulingsView extends ViewPart implements ISelectionListener, ICa
 		theMenuManager.add(myShowRuleAction);
 		theMenuManager.add(new Separator());
 		theMenuManager.add(new Separator(IWorkbenchActionConstants.MB_ADDITIONS));
-		theMenuManager.add(new Separator(IWorkbenchActionConstants.MB_ADDITIONS_END));
+		theMenuManager.add(new Separator(MB_ADDITIONS_END));
 	}
 
 	////////////////////////////////////////////////////////////////////////////////////////
@@ -1016,7 +1030,7 @@ public class CardRulingsView extends ViewPart implements ISelectionListener, ICa
 		menuManager.add(myShowRuleAction);
 		menuManager.add(new Separator());
 		menuManager.add(new Separator(IWorkbenchActionConstants.MB_ADDITIONS));
-		menuManager.add(new Separator(IWorkbenchActionConstants.MB_ADDITIONS_END));
+		menuManager.add(new Separator(MB_ADDITIONS_END));
 	}
 
 	////////////////////////////////////////////////////////////////////////////////////////
@@ -1044,7 +1058,7 @@ public class CardRulingsView extends ViewPart implements ISelectionListener, ICa
 		// the rest
 		toolBar.add(new Separator());
 		toolBar.add(new Separator(IWorkbenchActionConstants.MB_ADDITIONS));
-		toolBar.add(new Separator(IWorkbenchActionConstants.MB_ADDITIONS_END));
+		toolBar.add(new Separator(MB_ADDITIONS_END));
 	}
 
 	////////////////////////////////////////////////////////////////////////////////////////

@@ -48,6 +48,8 @@ public class Grid extends Canvas {
     public Grid(Composite parent, int style) {
         super(parent, (style & ~SWT.MULTI) | SWT.DOUBLE_BUFFERED);
         myMultiSelection = (style & SWT.MULTI) != 0;
+        setBackground(getDisplay().getSystemColor(SWT.COLOR_LIST_BACKGROUND));
+        setForeground(getDisplay().getSystemColor(SWT.COLOR_LIST_FOREGROUND));
         addListener(SWT.Paint, event -> paint(event.gc));
         addListener(SWT.Resize, event -> updateScrollBars());
         addListener(SWT.MouseDown, this::mouseDown);
