@@ -2227,8 +2227,8 @@ public class CardInfo
              */
             if(CardTransfer.getInstance().isSupportedType(ev.dataType) ) {
                 // As a card transfer, one copy of the displayed card is offered.
-                Vector<Pair> data = new Vector<Pair>();
-                data.add(new Pair(1, CardInfo.this.myDisplayCard));
+                Vector<Pair<Integer, ICard>> data = new Vector<Pair<Integer, ICard>>();
+                data.add(new Pair<Integer, ICard>(1, CardInfo.this.myDisplayCard));
                 ev.data = CardTransfer.createDataObject(data);
             }
             

@@ -1684,7 +1684,7 @@ public class EditCardFilter extends Composite {
 				CreatureAbilityChoiceViewer abilityViewer,
 				CreaturePowerToughnessViewer powerToughnessViewer) {
 				
-			AbstractCollection abilities = abilityViewer.getSelectedAbilities();
+			AbstractList abilities = abilityViewer.getSelectedAbilities();
 			int lowPow = powerToughnessViewer.getLowerPowerValue();
 			int uppPow = powerToughnessViewer.getUpperPowerValue();
 			int lowTou = powerToughnessViewer.getLowerToughnessValue();

@@ -380,7 +380,7 @@ public class EditionChoiceViewer {
 		Shell shell = myComboViewer.getCombo().getShell();
 		IObjectFactory objectFactory = DataAccessPlugin.getInstance().getObjectFactory();
 		AbstractCollection<IEdition> options = objectFactory.getAllAvailableEditions();
-		IContentProvider provider = new ArrayContentProvider();
+		IStructuredContentProvider provider = new ArrayContentProvider();
 		ILabelProvider labelProvider = new EditionChoiceLabelProvider();
 		String selectMessage = Messages.getString("EditionChoiceViewer.DialogInstructions.SelectEditions"); //$NON-NLS-1$
 		ListSelectionDialog dialog = new ListSelectionDialog(shell,
