@@ -173,6 +173,8 @@ public class CardRulingsView extends ViewPart implements ISelectionListener, ICa
 			@Override
 			public void controlResized(ControlEvent e)
 			{
+				// lay the children out first, so the table's new width is used
+				myTopComposite.layout();
 				autoResizeTableRowsColumns();
 			}
 		});
