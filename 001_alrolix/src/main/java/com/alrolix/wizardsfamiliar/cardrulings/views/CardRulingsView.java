@@ -1182,7 +1182,7 @@ public class CardRulingsView extends ViewPart implements ISelectionListener, ICa
 		if (extraSpaceColumn != null)
 		{
 			// widen the ruling column to the remaining table width, at least 100
-			int extraSpace = myRulingsTable.getBounds().width - cummulativeWidth;
+			int extraSpace = myRulingsTable.getClientArea().width - cummulativeWidth;
 			if (extraSpace > 100)
 				extraSpaceColumn.setWidth(extraSpace);
 			else
