@@ -2,6 +2,7 @@ package com.alrolix.wizardsfamiliar.cardrulings.views;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -11,6 +12,7 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.function.Consumer;
 
+import org.eclipse.help.HelpSystem;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.IDialogConstants;
@@ -302,5 +304,11 @@ class CardRulingsViewTest {
         rulings.setSelection(new StructuredSelection(rows(view).get(3)));
         select("Lightning Jab");
         assertFalse(show.isEnabled());
+    }
+
+    @Test
+    void theViewAndItsPreferencePageHaveHelp() {
+        for (String id : new String[] { "card_rulings", "card_rulings_pref" })
+            assertNotNull(HelpSystem.getContext("com.alrolix.wizardsfamiliar.cardrulings." + id), id);
     }
 }
