@@ -137,14 +137,15 @@ public class CardLibraryFilterManager {
 			return false;
 		}
 		
+		ISetSpecification previousDefault = myDefaultFilter;
 		clearFilters();
 		boolean result = myFilters.addAll(list);
+		myDefaultFilter = previousDefault;
 		
 		// Fix up the default filter as necessary
 		if (myFilters.contains(myDefaultFilter) == false) {
-			// clearFilters() has just set the default to null, and the loop above rules out null
-			// entries, so this branch always runs. The first entry of the new list therefore
-			// always becomes the default, even if the previous default is also in the new list.
+			// The previous default stays when it is still in the new list; otherwise the first
+			// entry becomes the default.
 			setDefaultFilter(myFilters.getFirst());
 		}
 		fireChangeEvent();

@@ -1,14 +1,18 @@
 package com.alrolix.lcommon.swtutil.widgets;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.widgets.Button;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Shell;
 
 /**
  * Swaps an area between a main and an alternate composite. The main one is showing at the start;
  * each toggle disposes the showing one, creates the other, sets the toggle button's label to offer
- * the way back and lays the area out again. Subclasses create and dispose the two composites.
+ * the way back and lays the area out again, growing the window when the new composite needs more
+ * room. Subclasses create and dispose the two composites.
  */
 public abstract class CompositeToggle {
 
@@ -38,6 +42,14 @@ public abstract class CompositeToggle {
         updateButtonLabel();
         Composite layoutComposite = getLayoutComposite();
         if (layoutComposite != null && !layoutComposite.isDisposed()) {
+            // A showing window grows when the new composite needs more room than it has; one not
+            // yet open is sized by its owner.
+            Shell shell = layoutComposite.getShell();
+            Point preferred = shell.computeSize(SWT.DEFAULT, SWT.DEFAULT, true);
+            Point size = shell.getSize();
+            if (shell.isVisible() && (preferred.x > size.x || preferred.y > size.y)) {
+                shell.setSize(Math.max(preferred.x, size.x), Math.max(preferred.y, size.y));
+            }
             layoutComposite.layout(true, true);
         }
     }

@@ -668,7 +668,7 @@ public class EditCardFilter extends Composite {
 		myEditionChoiceCombo = new Combo(myEditionsComposite, SWT.NONE);
 
 		myEditionChoiceCombo.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_LIST_BACKGROUND));
-		myEditionChoiceCombo.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_INFO_FOREGROUND));
+		myEditionChoiceCombo.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_LIST_FOREGROUND));
 		GridData gridData1 = new GridData();
 		gridData1.grabExcessHorizontalSpace = true;
 		gridData1.verticalAlignment = GridData.CENTER;
@@ -1200,7 +1200,7 @@ public class EditCardFilter extends Composite {
 		// 20 defaults in updateCreaturePowerToughnessRanges. Page steps are 2.
 		myLowerPowerSpinner.setMaximum(20);
 		myLowerPowerSpinner.setPageIncrement(2);
-		myLowerPowerSpinner.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_INFO_FOREGROUND));
+		myLowerPowerSpinner.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_LIST_FOREGROUND));
 		
 		dashLbl = new Label(myPowerToughComposite, SWT.NONE);
 		dashLbl.setText("");    //$NON-NLS-1$
