@@ -763,7 +763,7 @@ public class CardLibraryFilterManager {
 			if (source.exists() == false) {
 				myFilters = null;
 			} else {
-				Reader reader = new InputStreamReader(new FileInputStream(source));
+				Reader reader = new InputStreamReader(new FileInputStream(source), "utf-8"); //$NON-NLS-1$
 				XMLMemento root = XMLMemento.createReadRoot(reader);
 				if (root == null) {
 					throw new IllegalStateException(

@@ -121,6 +121,18 @@ public class CardFilterContributionItem extends ContributionItem implements Filt
 	
 	/*
 	 * (non-Javadoc)
+	 * @see org.eclipse.jface.action.ContributionItem#dispose()
+	 */
+	public void dispose()
+	{
+		// The view's tool bar is gone: stop following the shared filter list and the library.
+		CardLibraryPlugin.getInstance().getFilterManager().removeFiltermanagerListener(this);
+		myAssocCardLibrary.removeFilterChangeListener(this);
+		super.dispose();
+	}
+	
+	/*
+	 * (non-Javadoc)
 	 * @see com.alrolix.wizardsfamiliar.cardlibrary.FilterManagerListener#filterListChanged(com.alrolix.wizardsfamiliar.cardlibrary.CardLibraryFilterManager)
 	 */
 	@Override
