@@ -543,15 +543,15 @@ public class ScannedImageProvider extends CardImageProvider implements ICardImag
 		// when the text changes.
 		String path = DataAccessUIPlugin.getInstance().getPluginPreferences().getString("manaSymbolsImagePathPref");
 		
-		// If this preference is unchanged and no directory is cached, the last resolved card image
-		// directory is returned without reading its preference again.
+		// If this preference is unchanged and names no directory, the card image directory is used,
+		// as its own preference currently says.
 		if ((myLastManaSymbolsDirString != null) && (myLastManaSymbolsDirString.compareTo(path) == 0)) {
 			if (myManaSymbolsDir != null) {
 				return myManaSymbolsDir;
 			}
 			
 			// Devolve to the card directory.
-			return myImageDir;
+			return getCardImageDirectory();
 		}
 		
 		// Redetermine the path.
@@ -563,7 +563,8 @@ public class ScannedImageProvider extends CardImageProvider implements ICardImag
 			myManaSymbolsDir = f;
 		} else {
 			// Devolve to the card directory.
-			myManaSymbolsDir = getCardImageDirectory();
+			myManaSymbolsDir = null;
+			return getCardImageDirectory();
 		}
 		return myManaSymbolsDir;
 	}
@@ -577,7 +578,7 @@ public class ScannedImageProvider extends CardImageProvider implements ICardImag
 			}
 			
 			// Devolve to the card directory.
-			return myImageDir;
+			return getCardImageDirectory();
 		}
 		
 		// Redetermine the path.
@@ -587,7 +588,8 @@ public class ScannedImageProvider extends CardImageProvider implements ICardImag
 			myExpansionSymbolsDir = f;
 		} else {
 			// Devolve to the card directory.
-			myExpansionSymbolsDir = getCardImageDirectory();
+			myExpansionSymbolsDir = null;
+			return getCardImageDirectory();
 		}
 		return myExpansionSymbolsDir;
 	}

@@ -86,6 +86,8 @@ class CardImagesTest {
         ImageLoader loader = new ImageLoader();
         loader.data = new ImageData[] { new ImageData(100, 80, 24, new PaletteData(0xFF0000, 0xFF00, 0xFF)) };
         loader.save(new File(folder, "Sky Warden.png").getPath(), SWT.IMAGE_PNG);
+        loader.data = new ImageData[] { new ImageData(12, 12, 24, new PaletteData(0xFF0000, 0xFF00, 0xFF)) };
+        loader.save(new File(folder, "mana_white.png").getPath(), SWT.IMAGE_PNG);
 
         PreferenceDialog dialog = PreferencesUtil.createPreferenceDialogOn(
                 PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), PAGE, new String[] { PAGE }, null);
@@ -100,6 +102,7 @@ class CardImagesTest {
 
         ICard card = DataAccessPlugin.getInstance().getObjectFactory().getCardByName("Sky Warden");
         assertEquals(100, provider.provideCardImage(card, card.getVersions().getAllVersions()[0]).getImageData(100).width);
+        assertEquals(12, provider.provideManaImage("W").getImageData(100).width, "mana symbols come from the scans too");
 
         CardLibrary library = (CardLibrary) page().showView(CardLibrary.ID, "5", IWorkbenchPage.VIEW_ACTIVATE);
         CardInfo info = (CardInfo) page().showView(CardInfo.ID, "5", IWorkbenchPage.VIEW_VISIBLE);
