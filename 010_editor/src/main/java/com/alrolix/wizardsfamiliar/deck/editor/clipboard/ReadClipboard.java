@@ -70,8 +70,8 @@ public class ReadClipboard
 					"([\\S \\t\\x0B\\f]*)";
 	/**
 	 * Group 2 is the leading count, group 3 the separator (runs of x, X or -, whitespace, or both;
-	 * the longest form is tried first) and group 4 the rest of the line. "4x Forest", "4 - Forest" and "4Forest" all give count 4
-	 * and, after trimming, the name Forest.
+	 * the longest form is tried first) and group 4 the rest of the line. "4x Forest", "4 - Forest"
+	 * and "4Forest" all give count 4 and, after trimming, the name Forest.
 	 */
 	private static final String PATTERN_CARD_SLOT =
 					"(^(\\d+)(\\s+[xX-]*\\s+|[xX-]*\\s+|\\s+|[xX-]*)([\\S \\t\\x0B\\f]*))";
