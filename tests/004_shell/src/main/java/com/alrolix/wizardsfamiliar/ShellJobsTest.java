@@ -1,0 +1,210 @@
+package com.alrolix.wizardsfamiliar;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Consumer;
+import java.util.jar.JarOutputStream;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+
+import org.eclipse.core.runtime.FileLocator;
+import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.Path;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.help.HelpSystem;
+import org.eclipse.jface.action.ActionContributionItem;
+import org.eclipse.jface.action.IMenuManager;
+import org.eclipse.jface.preference.IPreferenceNode;
+import org.eclipse.jface.preference.PreferenceDialog;
+import org.eclipse.jface.preference.PreferenceManager;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.ui.IWorkbenchPage;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.internal.WorkbenchWindow;
+import org.eclipse.ui.intro.config.IntroURLFactory;
+import org.jaylib.plugins.eclipsecall.Activator;
+import org.junit.jupiter.api.Test;
+
+import com.alrolix.wizardsfamiliar.fileopen.OpenRequestPreferneces;
+
+/** The jobs around the window: open requests, Welcome, help, updates and extensions, the platform's menu items. */
+class ShellJobsTest {
+
+    private final IWorkbenchWindow myWindow = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+
+    @Test
+    void anOpenRequestFromOutsideReachesTheProgramWhichReportsAMissingDeck() throws Exception {
+        int port = Activator.getDefault().getListeningPort();
+        assertEquals(new OpenRequestPreferneces().getPortNumber(), port);
+        assertNotNull(shellOpenedBy(() -> {
+            try (Socket socket = new Socket("127.0.0.1", port)) {
+                socket.getOutputStream().write("/no/such/folder/missing.deck\n".getBytes(StandardCharsets.UTF_8));
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }, myWindow.getShell().getText(), null));
+    }
+
+    @Test
+    void welcomeShowsAndItsLinksRunTheNewDeckWizardAndTheUpdateCheck() throws Exception {
+        assertNotNull(PlatformUI.getWorkbench().getIntroManager().showIntro(myWindow, false));
+        String content = Files.readString(new File(FileLocator.toFileURL(
+                FileLocator.find(AppPlugin.getInstance().getBundle(), new Path("intro/introContent.xml"))).getPath()).toPath());
+        List<String> links = new ArrayList<String>();
+        Matcher link = Pattern.compile("url=\"([^\"]*)\"").matcher(content);
+        while (link.find())
+            links.add(link.group(1).replace("&amp;", "&"));
+        assertEquals(2, links.size());
+        assertNotNull(shellOpenedBy(() -> IntroURLFactory.createIntroURL(links.get(0)).execute(), "New Deck", null));
+        assertNull(PlatformUI.getWorkbench().getIntroManager().getIntro());
+        PlatformUI.getWorkbench().getIntroManager().showIntro(myWindow, false);
+        assertNotNull(shellOpenedBy(() -> IntroURLFactory.createIntroURL(links.get(1)).execute(), "No updates", null));
+    }
+
+    @Test
+    void theHelpContextIdsTheCodeSetsResolve() {
+        for (String id : List.of("com.alrolix.wizardsfamilar.updates", "com.alrolix.wizardsfamilar.search.extensions",
+                "com.alrolix.wizardsfamiliar.dataaccess.ui.name_suggestion_dialog",
+                "com.alrolix.wizardsfamiliar.dataaccess.ui.card_images")) {
+            assertNotNull(HelpSystem.getContext(id), id);
+            assertFalse(HelpSystem.getContext(id).getText().isBlank(), id);
+        }
+    }
+
+    @Test
+    void helpSearchDynamicHelpAndTheCheatSheetViewOpenInTheWindow() throws Exception {
+        IWorkbenchPage page = myWindow.getActivePage();
+        for (String id : List.of("helpSearch", "dynamicHelp")) {
+            page.hideView(page.findView("org.eclipse.help.ui.HelpView"));
+            activate();
+            action("help", id).run();
+            assertNotNull(page.findView("org.eclipse.help.ui.HelpView"), id);
+        }
+        page.hideView(page.findView("org.eclipse.help.ui.HelpView"));
+        page.hideView(page.showView("org.eclipse.ui.cheatsheets.views.CheatSheetView"));
+    }
+
+    @Test
+    void theUpdateItemsRunThroughTheUpdateManager() throws Exception {
+        assertNotNull(shellOpenedBy(() -> action("help", "com.alrolix.wizardsfamiliar.actions.newUpdates").run(), "No updates", null));
+        assertNotNull(shellOpenedBy(() -> action("help", "com.alrolix.wizardsfamiliar.actions.manageExtensions").run(),
+                "Product Configuration", null));
+
+        File site = Files.createTempDirectory("site").toFile();
+        new File(site, "features").mkdir();
+        Files.writeString(new File(site, "site.xml").toPath(), "<site><feature url=\"features/sample_1.0.0.jar\" id=\"sample\" version=\"1.0.0\"/></site>");
+        try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(new File(site, "features/sample_1.0.0.jar")))) {
+            jar.putNextEntry(new ZipEntry("feature.xml"));
+            jar.write("<feature id=\"sample\" label=\"Sample\" version=\"1.0.0\"/>".getBytes(StandardCharsets.UTF_8));
+        }
+        System.setProperty("wizardsfamiliar.homebase", site.toURI().toString());
+        List<String> siteItems = new ArrayList<String>();
+        assertNotNull(shellOpenedBy(() -> action("help", "com.alrolix.wizardsfamiliar.actions.addExtensions").run(), "Updates",
+                shell -> find(shell, Tree.class).forEach(tree -> Arrays.stream(tree.getItems()).forEach(item -> siteItems.add(item.getText())))));
+        assertEquals(List.of(Messages.getString("AddExtensionAction.SearchSite.Searchextension")), siteItems);
+    }
+
+    @Test
+    void newWindowPreferencesWithEveryPageOfTheProgramAndAbout() {
+        assertNotNull(shellOpenedBy(() -> action("window", "openNewWindow").run(), myWindow.getShell().getText(), null));
+        assertEquals(1, PlatformUI.getWorkbench().getWorkbenchWindowCount());
+
+        List<String> pages = new ArrayList<String>();
+        shellOpenedBy(() -> action("window", "preferences").run(), "Preferences", shell -> {
+            PreferenceManager manager = ((PreferenceDialog) shell.getData()).getPreferenceManager();
+            for (Object node : manager.getElements(PreferenceManager.PRE_ORDER))
+                pages.add(((IPreferenceNode) node).getId());
+        });
+        for (IConfigurationElement page : Platform.getExtensionRegistry().getConfigurationElementsFor("org.eclipse.ui.preferencePages"))
+            if (page.getContributor().getName().startsWith("com."))
+                assertTrue(pages.contains(page.getAttribute("id")), page.getAttribute("id") + " not in " + pages);
+
+        assertEquals("About Wizard's Familiar", shellOpenedBy(() -> action("help", "about").run(), "About", null));
+    }
+
+    private org.eclipse.jface.action.IAction action(String menu, String id) {
+        IMenuManager menuBar = ((WorkbenchWindow) myWindow).getMenuBarManager();
+        return ((ActionContributionItem) menuBar.findMenuUsingPath(menu).find(id)).getAction();
+    }
+
+    /**
+     * Runs the job and waits up to 30 s for it to open a window whose title starts with the given text; hands that
+     * window to the inspector and closes it (a modal one from within its own event loop). Other windows, such as
+     * progress dialogs, are left alone.
+     *
+     * @return the window's title, or null when none opened
+     */
+    private static String shellOpenedBy(Runnable job, String title, Consumer<Shell> inspector) {
+        Display display = Display.getCurrent();
+        List<Shell> before = Arrays.asList(display.getShells());
+        String[] found = { null };
+        java.util.Set<Shell> seen = new java.util.HashSet<Shell>();
+        Runnable closer = new Runnable() {
+            public void run() {
+                for (Shell shell : display.getShells()) {
+                    if (found[0] == null && !before.contains(shell) && shell.isVisible() && shell.getText().startsWith(title)
+                            && !seen.add(shell)) { // seen once already: it has had a moment to fill in
+                        found[0] = shell.getText();
+                        if (inspector != null)
+                            inspector.accept(shell);
+                        shell.close();
+                    }
+                }
+                if (found[0] == null)
+                    display.timerExec(500, this);
+            }
+        };
+        display.timerExec(200, closer);
+        activate();
+        job.run();
+        long end = System.currentTimeMillis() + 30000;
+        while (found[0] == null && System.currentTimeMillis() < end) {
+            if (!display.readAndDispatch())
+                display.sleep();
+        }
+        display.timerExec(-1, closer);
+        return found[0];
+    }
+
+    /**
+     * Makes the program's window the active one, as a click in it does, after closing the report of a job that
+     * failed in the background (a modal dialog no window can be activated past).
+     */
+    private static void activate() {
+        for (Shell shell : Display.getCurrent().getShells())
+            if (shell.getText().equals("Problem Occurred"))
+                shell.close();
+        PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell().forceActive();
+        while (Display.getCurrent().readAndDispatch()) {
+            // the window becomes the active one
+        }
+    }
+
+    private static <T> List<T> find(org.eclipse.swt.widgets.Composite parent, Class<T> type) {
+        List<T> found = new ArrayList<T>();
+        for (org.eclipse.swt.widgets.Control child : parent.getChildren()) {
+            if (type.isInstance(child))
+                found.add(type.cast(child));
+            if (child instanceof org.eclipse.swt.widgets.Composite)
+                found.addAll(find((org.eclipse.swt.widgets.Composite) child, type));
+        }
+        return found;
+    }
+}
