@@ -9,7 +9,8 @@ TESTS=$(cd "$(dirname "$0")/.." && pwd)
 rm -rf "$OUT"; mkdir -p "$OUT"
 bundles=$(ls "$TESTS"/*/target/*.jar | tr '\n' ':')
 export EXTRA_BUNDLES="$bundles" APPLICATION=com.alrolix.wizardsfamiliar.uitest.app WS="$OUT/workspace" CONF="$OUT/configuration"
-export JAVA_OPTS="-Duitest.reports=$OUT/reports -Duitest.timeout=${UITEST_TIMEOUT:-900} -Duitest.include=${UITEST_INCLUDE:-.*} -Duser.home=$OUT/home ${UITEST_JAVA_OPTS:-}"
+# eclipsecall.socket=0: open requests are received on any free port, so a test run does not meet a running program
+export JAVA_OPTS="-Duitest.reports=$OUT/reports -Declipsecall.socket=0 -Duitest.timeout=${UITEST_TIMEOUT:-900} -Duitest.include=${UITEST_INCLUDE:-.*} -Duser.home=$OUT/home ${UITEST_JAVA_OPTS:-}"
 mkdir -p "$OUT/home"
 cmd=(timeout --kill-after=15 $(( ${UITEST_TIMEOUT:-900} + 60 )) bash "$PRODUCT/run.sh")
 if [ -z "${DISPLAY:-}" ]; then

@@ -9,7 +9,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.Socket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -26,6 +28,8 @@ import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.help.HelpSystem;
+import org.eclipse.help.internal.base.BaseHelpSystem;
+import org.eclipse.help.internal.server.WebappManager;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IMenuManager;
 import org.eclipse.jface.preference.IPreferenceNode;
@@ -51,8 +55,10 @@ class ShellJobsTest {
 
     @Test
     void anOpenRequestFromOutsideReachesTheProgramWhichReportsAMissingDeck() throws Exception {
+        // the test run sets eclipsecall.socket to 0 (any free port) so that it does not meet a running program
         int port = Activator.getDefault().getListeningPort();
-        assertEquals(new OpenRequestPreferneces().getPortNumber(), port);
+        int configured = new OpenRequestPreferneces().getPortNumber();
+        assertTrue(port > 0 && (configured == 0 || configured == port));
         assertNotNull(shellOpenedBy(() -> {
             try (Socket socket = new Socket("127.0.0.1", port)) {
                 socket.getOutputStream().write("/no/such/folder/missing.deck\n".getBytes(StandardCharsets.UTF_8));
@@ -85,6 +91,17 @@ class ShellJobsTest {
                 "com.alrolix.wizardsfamiliar.dataaccess.ui.card_images")) {
             assertNotNull(HelpSystem.getContext(id), id);
             assertFalse(HelpSystem.getContext(id).getText().isBlank(), id);
+        }
+    }
+
+    @Test
+    void helpContentsServesTheProgramsTableOfContentsFromTheHelpServer() throws Exception {
+        assertTrue(Arrays.stream(HelpSystem.getTocs()).anyMatch(toc -> toc.getLabel().equals("Wizard's Familiar")));
+        assertTrue(BaseHelpSystem.ensureWebappRunning());
+        for (String path : List.of("/help/index.jsp", "/help/topic/com.alrolix.wizardsfamiliar/help/overview.html")) {
+            HttpURLConnection page = (HttpURLConnection) new URL("http://" + WebappManager.getHost() + ":"
+                    + WebappManager.getPort() + path).openConnection();
+            assertEquals(200, page.getResponseCode(), path);
         }
     }
 
