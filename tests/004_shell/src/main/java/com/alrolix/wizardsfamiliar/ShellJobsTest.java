@@ -154,6 +154,7 @@ class ShellJobsTest {
                 assertTrue(pages.contains(page.getAttribute("id")), page.getAttribute("id") + " not in " + pages);
 
         assertEquals("About Wizard's Familiar", shellOpenedBy(() -> action("help", "about").run(), "About", null));
+        assertTrue(Platform.getProduct().getProperty("aboutText").startsWith("Wizard's Familiar"));
     }
 
     private org.eclipse.jface.action.IAction action(String menu, String id) {
