@@ -54,18 +54,29 @@ class ShellJobsTest {
     private final IWorkbenchWindow myWindow = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 
     @Test
-    void anOpenRequestFromOutsideReachesTheProgramWhichReportsAMissingDeck() throws Exception {
+    void openRequestsFromOutsideOpenTheDeckOrReportWhyNot() throws Exception {
         // the test run sets eclipsecall.socket to 0 (any free port) so that it does not meet a running program
         int port = Activator.getDefault().getListeningPort();
         int configured = new OpenRequestPreferneces().getPortNumber();
         assertTrue(port > 0 && (configured == 0 || configured == port));
-        assertNotNull(shellOpenedBy(() -> {
-            try (Socket socket = new Socket("127.0.0.1", port)) {
-                socket.getOutputStream().write("/no/such/folder/missing.deck\n".getBytes(StandardCharsets.UTF_8));
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        }, myWindow.getShell().getText(), null));
+        File deck = File.createTempFile("requested", ".deck");
+        Files.writeString(deck.toPath(), "<deck><textslot>Requested</textslot></deck>");
+        request(port, deck.getPath());
+        long end = System.currentTimeMillis() + 30000;
+        while (myWindow.getActivePage().getEditorReferences().length == 0 && System.currentTimeMillis() < end)
+            Display.getCurrent().readAndDispatch();
+        assertEquals(deck.getName(), myWindow.getActivePage().getActiveEditor().getEditorInput().getName());
+        myWindow.getActivePage().closeAllEditors(false);
+
+        assertNotNull(shellOpenedBy(() -> request(port, "/no/such/folder/missing.deck"), myWindow.getShell().getText(), null));
+    }
+
+    private static void request(int port, String path) {
+        try (Socket socket = new Socket("127.0.0.1", port)) {
+            socket.getOutputStream().write((path + "\n").getBytes(StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @Test
@@ -201,14 +212,8 @@ class ShellJobsTest {
         return found[0];
     }
 
-    /**
-     * Makes the program's window the active one, as a click in it does, after closing the report of a job that
-     * failed in the background (a modal dialog no window can be activated past).
-     */
+    /** Makes the program's window the active one, as a click in it does. */
     private static void activate() {
-        for (Shell shell : Display.getCurrent().getShells())
-            if (shell.getText().equals("Problem Occurred"))
-                shell.close();
         PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell().forceActive();
         while (Display.getCurrent().readAndDispatch()) {
             // the window becomes the active one
