@@ -42,10 +42,14 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.internal.WorkbenchWindow;
+import org.eclipse.ui.cheatsheets.OpenCheatSheetAction;
 import org.eclipse.ui.intro.config.IntroURLFactory;
 import org.jaylib.plugins.eclipsecall.Activator;
 import org.junit.jupiter.api.Test;
 
+import com.alrolix.wizardsfamiliar.deck.editor.DeckEditor;
+import com.alrolix.wizardsfamiliar.deck.editor.actions.cheatsheets.AddCardsToDeck;
+import com.alrolix.wizardsfamiliar.deck.model.Deck;
 import com.alrolix.wizardsfamiliar.fileopen.OpenRequestPreferneces;
 
 /** The jobs around the window: open requests, Welcome, help, updates and extensions, the platform's menu items. */
@@ -103,6 +107,25 @@ class ShellJobsTest {
             assertNotNull(HelpSystem.getContext(id), id);
             assertFalse(HelpSystem.getContext(id).getText().isBlank(), id);
         }
+    }
+
+    @Test
+    void helpCheatSheetsOpensTheBuildADeckCheatSheetWhoseActionAddsTheLands() throws Exception {
+        IMenuManager help = ((WorkbenchWindow) myWindow).getMenuBarManager().findMenuUsingPath("help");
+        assertNotNull(help.find("com.alrolix.wizardsfamiliar.cheatSheets"));
+        IWorkbenchPage page = myWindow.getActivePage();
+        new OpenCheatSheetAction("com.alrolix.wizardsfamiliar.deck.editor.cheatsheets.buildDeck").run();
+        assertNotNull(page.findView("org.eclipse.ui.cheatsheets.views.CheatSheetView"));
+        page.hideView(page.findView("org.eclipse.ui.cheatsheets.views.CheatSheetView"));
+
+        File deck = File.createTempFile("lands", ".deck");
+        Files.writeString(deck.toPath(), "<deck><textslot>Lands</textslot></deck>");
+        AppPlugin.getInstance().getDocumentManager().openDocument(page, deck);
+        Deck model = ((DeckEditor) page.getActiveEditor()).getModel();
+        int before = model.slotCount();
+        new AddCardsToDeck().run(new String[] { "4 Island", "4 Forest" }, null);
+        assertEquals(before + 2, model.slotCount());
+        page.closeAllEditors(false);
     }
 
     @Test
