@@ -42,7 +42,7 @@ class ApplicationTest {
                 "print", "quit"), ids(menuBar.findMenuUsingPath("file")));
         assertEquals(List.of("undo", "redo", "cut", "copy", "paste", "delete", "selectAll"),
                 ids(menuBar.findMenuUsingPath("edit")));
-        assertEquals(List.of("intro", "helpContents", "helpSearch", "dynamicHelp",
+        assertEquals(List.of("intro", "helpContents", "helpSearch", "dynamicHelp", "com.alrolix.wizardsfamiliar.cheatSheets",
                 "com.alrolix.wizardsfamiliar.actions.newUpdates", "com.alrolix.wizardsfamiliar.actions.addExtensions",
                 "com.alrolix.wizardsfamiliar.actions.manageExtensions", "about"), ids(menuBar.findMenuUsingPath("help")));
         assertTrue(ids(menuBar.findMenuUsingPath("window")).contains("navigate"));
