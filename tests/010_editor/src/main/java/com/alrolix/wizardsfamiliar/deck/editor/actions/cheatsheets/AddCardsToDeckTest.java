@@ -19,7 +19,6 @@ import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.action.IAction;
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Element;
@@ -38,8 +37,6 @@ class AddCardsToDeckTest {
 
     @Test
     void theCheatSheetsStepsPasteTheirCardsIntoTheOpenDeck() throws Exception {
-        // the cheat sheet host (org.eclipse.ui.cheatsheets needs org.eclipse.help.ui) comes with the shell's bundles
-        Assumptions.assumeTrue(Platform.getBundle("org.eclipse.help.ui") != null);
         IConfigurationElement sheet = Arrays.stream(Platform.getExtensionRegistry()
                 .getConfigurationElementsFor("org.eclipse.ui.cheatsheets.cheatSheetContent"))
                 .filter(e -> "com.alrolix.wizardsfamiliar.deck.editor.cheatsheets.buildDeck".equals(e.getAttribute("id")))
