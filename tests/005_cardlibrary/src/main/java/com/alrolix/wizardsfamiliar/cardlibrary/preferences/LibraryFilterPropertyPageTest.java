@@ -85,8 +85,11 @@ class LibraryFilterPropertyPageTest {
         });
         press(button(page.getControl(), "New"));
         rename(0, "Standard");
+        // read before the events run: the message clears itself on a timer
         assertEquals("A filter with that name already exists.", page.getErrorMessage());
+        settle();
         rename(0, "Tournament");
+        settle();
         assertEquals(List.of("Tournament (default)", "Green", "All Cards", "Standard", "Graveyard Triggers",
                 "All Opponents"), rows());
 
@@ -128,7 +131,6 @@ class LibraryFilterPropertyPageTest {
         Text editor = find(table, Text.class, t -> true);
         editor.setText(name);
         editor.notifyListeners(SWT.DefaultSelection, new Event());
-        settle();
     }
 
     private List<String> rows() {
