@@ -153,7 +153,10 @@ class CardInfoTest {
     /** Clicks the pull-down with the tool tip and picks the item from its menu. */
     private static void chooseFromMenu(Composite view, String toolTip, String item) {
         List<Menu> shown = new ArrayList<>();
-        Listener listener = e -> shown.add((Menu) e.widget);
+        Listener listener = e -> {
+            if (e.widget instanceof Menu menu)
+                shown.add(menu);
+        };
         Display.getCurrent().addFilter(SWT.Show, listener);
         find(view, ToolBar.class, b -> b.getItemCount() > 0 && toolTip.equals(b.getItem(0).getToolTipText()))
                 .notifyListeners(SWT.MouseDown, new Event());
