@@ -6,6 +6,8 @@ import com.alrolix.lcommon.plugin.documentcentricsupport.actions.OpenDocumentAct
 import com.alrolix.lcommon.plugin.documentcentricsupport.actions.RenameMoveDocumentAction;
 import com.alrolix.lcommon.plugin.documentcentricsupport.actions.SaveDocumentAction;
 
+import java.util.function.BiFunction;
+
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.actions.ActionFactory.IWorkbenchAction;
 
@@ -13,52 +15,30 @@ import org.eclipse.ui.actions.ActionFactory.IWorkbenchAction;
  * Creates the document actions for a window, in the manner of the workbench's ActionFactory.
  * Every action created gets the factory's ID.
  */
-public abstract class DocumentActionFactory {
+public final class DocumentActionFactory {
 
 	/** Opens documents chosen in a file dialog. */
-	public static final DocumentActionFactory OPEN_DOCUMENT = new DocumentActionFactory("openDocument") { //$NON-NLS-1$
-		@Override
-		protected IWorkbenchAction createAction(DocumentManager documentManager, IWorkbenchWindow window) {
-			return new OpenDocumentAction(documentManager, window);
-		}
-	};
+	public static final DocumentActionFactory OPEN_DOCUMENT = new DocumentActionFactory("openDocument", OpenDocumentAction::new); //$NON-NLS-1$
 
 	/** Replaces the active document with its milestone copy. */
-	public static final DocumentActionFactory ABANDON_CHANGES = new DocumentActionFactory("abandonChanges") { //$NON-NLS-1$
-		@Override
-		protected IWorkbenchAction createAction(DocumentManager documentManager, IWorkbenchWindow window) {
-			return new AbandonChangesAction(documentManager, window);
-		}
-	};
+	public static final DocumentActionFactory ABANDON_CHANGES = new DocumentActionFactory("abandonChanges", AbandonChangesAction::new); //$NON-NLS-1$
 
 	/** Saves the active document. */
-	public static final DocumentActionFactory MANUAL_SAVE_CHANGES = new DocumentActionFactory("save") { //$NON-NLS-1$
-		@Override
-		protected IWorkbenchAction createAction(DocumentManager documentManager, IWorkbenchWindow window) {
-			return new SaveDocumentAction(documentManager, window);
-		}
-	};
+	public static final DocumentActionFactory MANUAL_SAVE_CHANGES = new DocumentActionFactory("save", SaveDocumentAction::new); //$NON-NLS-1$
 
 	/** Copies the active document and opens the copy. */
-	public static final DocumentActionFactory COPY_DOCUMENT = new DocumentActionFactory("copyDocument") { //$NON-NLS-1$
-		@Override
-		protected IWorkbenchAction createAction(DocumentManager documentManager, IWorkbenchWindow window) {
-			return new CopyDocumentAction(documentManager, window);
-		}
-	};
+	public static final DocumentActionFactory COPY_DOCUMENT = new DocumentActionFactory("copyDocument", CopyDocumentAction::new); //$NON-NLS-1$
 
 	/** Renames or moves the active document. */
-	public static final DocumentActionFactory RENAME_MOVE_DOCUMENT = new DocumentActionFactory("renameMoveDocument") { //$NON-NLS-1$
-		@Override
-		protected IWorkbenchAction createAction(DocumentManager documentManager, IWorkbenchWindow window) {
-			return new RenameMoveDocumentAction(documentManager, window);
-		}
-	};
+	public static final DocumentActionFactory RENAME_MOVE_DOCUMENT = new DocumentActionFactory("renameMoveDocument", RenameMoveDocumentAction::new); //$NON-NLS-1$
 
 	private final String myId;
 
-	protected DocumentActionFactory(String id) {
+	private final BiFunction<DocumentManager, IWorkbenchWindow, IWorkbenchAction> myConstructor;
+
+	private DocumentActionFactory(String id, BiFunction<DocumentManager, IWorkbenchWindow, IWorkbenchAction> constructor) {
 		myId = id;
+		myConstructor = constructor;
 	}
 
 	public String getId() {
@@ -69,10 +49,8 @@ public abstract class DocumentActionFactory {
 	 * @return a new action for the window, working on the manager's documents.
 	 */
 	public IWorkbenchAction create(DocumentManager documentManager, IWorkbenchWindow window) {
-		IWorkbenchAction action = createAction(documentManager, window);
+		IWorkbenchAction action = myConstructor.apply(documentManager, window);
 		action.setId(getId());
 		return action;
 	}
-
-	protected abstract IWorkbenchAction createAction(DocumentManager documentManager, IWorkbenchWindow window);
 }
