@@ -124,6 +124,10 @@ class LibraryFilterPropertyPageTest {
 
     /** F2 on a row, the new name typed and Enter pressed. */
     private void rename(int row, String name) {
+        // the cell editor gives up its edit when it loses the focus, so the page's window takes it first
+        table.getShell().forceActive();
+        table.setFocus();
+        settle();
         select(row);
         Event f2 = new Event();
         f2.keyCode = SWT.F2;

@@ -83,7 +83,9 @@ class DeckDocumentTest {
         assertEquals("moved.deck", copied.getPartName());
         assertEquals(moved, copied.getDocumentEditorInput().getFile());
 
+        page().activate(copied);
         increment(copied);
+        assertTrue(copied.isDocumentDirty());
         Job autoSave = Arrays.stream(Job.getJobManager().find(null)).filter(j -> j.getName().equals("Background Save Job"))
                 .findFirst().orElseThrow();
         autoSave.wakeUp();
