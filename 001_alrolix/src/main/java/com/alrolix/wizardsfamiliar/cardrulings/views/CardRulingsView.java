@@ -242,8 +242,7 @@ public class CardRulingsView extends ViewPart implements ISelectionListener, ICa
 	 */
 	public void refreshView()
 	{
-		// A pinned view is never redrawn here, including when called from setFilteredCategories.
-		// The card is also pushed onto the history.
+		// A pinned view is never redrawn here. The card is also pushed onto the history.
 		if (!isPinned() && theCommonSelectedCard != null)
 		{
 			myHistoryManager.cardChanged(theCommonSelectedCard);
@@ -915,7 +914,7 @@ public class CardRulingsView extends ViewPart implements ISelectionListener, ICa
 
 		// update the view with the new settings
 		if (myTopComposite != null && myDisplayCard != null)
-			refreshView();
+			updateView(myDisplayCard);
 	}
 
 	////////////////////////////////////////////////////////////////////////////////////////

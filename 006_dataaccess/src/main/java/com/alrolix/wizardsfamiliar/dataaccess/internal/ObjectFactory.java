@@ -517,7 +517,7 @@ public class ObjectFactory implements IObjectFactory {
             // The dictionary holds whole card names, so each suggestion is looked up as a card
             // name. getCardByName is case-sensitive and returns null when no card has that name.
             ICard card = getCardByName(word.getWord());
-            if (card != null) {
+            if (card != null && !suggestionList.contains(card)) {
                 suggestionList.add(card);
             }
         }

@@ -16,7 +16,7 @@ import java.util.Vector;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.ui.views.properties.IPropertyDescriptor;
-import org.eclipse.ui.views.properties.PropertyDescriptor;
+import org.eclipse.ui.views.properties.TextPropertyDescriptor;
 
 /**
  * An ordered list of slots plus a lookup from CardNameKey to CardSlot. The deck listens to each
@@ -66,8 +66,8 @@ public class Deck extends ModelElement implements PropertyChangeListener
     */
    private boolean                       myHasPrompts;
    private double                              myZoom                               = 1;
-   private String                        myAuthorName;
-   private String                        myDescription;
+   private String                        myAuthorName = "";
+   private String                        myDescription = "";
 
    private boolean                       myIsReadOnly;
    
@@ -80,8 +80,8 @@ public class Deck extends ModelElement implements PropertyChangeListener
    
    static
    {
-      theDescriptors.add( new PropertyDescriptor( PROP_ID_AUTHOR_NAME, Messages.getString( "Deck.Property.AuthorName" ) ) );
-      theDescriptors.add( new PropertyDescriptor( PROP_ID_DESCRIPTION, Messages.getString( "Deck.Property.Description" ) ) );
+      theDescriptors.add( new TextPropertyDescriptor( PROP_ID_AUTHOR_NAME, Messages.getString( "Deck.Property.AuthorName" ) ) );
+      theDescriptors.add( new TextPropertyDescriptor( PROP_ID_DESCRIPTION, Messages.getString( "Deck.Property.Description" ) ) );
    }
    
    public Deck( boolean isEditable )
@@ -339,6 +339,7 @@ public class Deck extends ModelElement implements PropertyChangeListener
    
    protected void addPropertyDescriptors( Vector<IPropertyDescriptor> descriptors )
    {
+      descriptors.addAll( theDescriptors );
    }
 
    /**

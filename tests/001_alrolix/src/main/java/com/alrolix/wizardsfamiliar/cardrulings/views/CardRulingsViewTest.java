@@ -217,6 +217,10 @@ class CardRulingsViewTest {
     @Test
     void theFilterDialogHidesCategoriesInThisView() throws Exception {
         select("Thornback Beast");
+        // a pinned view applies the filter to the card it shows
+        IAction pin = action(view, PinViewAction.ID);
+        pin.setChecked(true);
+        pin.runWithEvent(new Event());
         whenOpen(CheckedTreeSelectionDialog.class, dialog -> {
             uncheck(find(dialog, Tree.class).get(0), Set.of("Oracle Rulings", "FAQ"));
             find(dialog, Button.class).stream().filter(b -> b.getText().equals(IDialogConstants.OK_LABEL)).findFirst().get()
@@ -224,6 +228,8 @@ class CardRulingsViewTest {
         });
         action(view, EditFilterAction.ID).run();
         assertEquals(List.of("D'Angelo"), sources(view));
+        pin.setChecked(false); // a closed view keeps its pin for the next one of its ID
+        pin.runWithEvent(new Event());
         assertEquals("", CardRulingsPlugin.getInstance().getPreferenceStore().getString(PreferenceConstants.P_FILTERED_CATEGORIES));
     }
 

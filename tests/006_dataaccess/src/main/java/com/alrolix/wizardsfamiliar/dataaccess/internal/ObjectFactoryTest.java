@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -72,7 +73,10 @@ class ObjectFactoryTest {
 
     @Test
     void nameSuggestionsComeFromTheSpellCheckerThenLikePasses() throws Exception {
-        assertSame(factory.getCardByName("Hill Ogre"), factory.suggestCardsForName("hill ogre", 5).get(0));
+        List<ICard> swamps = factory.suggestCardsForName("swamp", 5);
+        // the exact name ignoring case comes first, and the spell checker's same card isn't listed again
+        assertSame(factory.getCardByName("Swamp"), swamps.get(0));
+        assertEquals(1, Collections.frequency(swamps, swamps.get(0)));
         // the spell checker alone fills one suggestion; the LIKE 'Hill%' pass would have added Hillside Ruins
         assertEquals(List.of("Hill Ogre"), List.copyOf(names(factory.suggestCardsForName("Hill Ogr", 1))));
         // no card starts with Zzz, one ends with Drake
