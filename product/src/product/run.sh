@@ -24,24 +24,32 @@ start_level() {   # bundles started explicitly; all others start on demand
   esac
 }
 
-bundles=""
-for j in "$PLUGINS"/*; do
-  f=$(basename "$j")
-  [[ "$j" == "$OSGI_JAR" || "$j" == "$LAUNCHER_JAR" ]] && continue
-  bundles+="${bundles:+,}reference:file:$j$(start_level "$f")"
-done
-IFS=: read -r -a extra <<< "${EXTRA_BUNDLES:-}"
-for j in "${extra[@]}"; do
-  if [ -n "$j" ]; then bundles+=",reference:file:$(cd "$(dirname "$j")" && pwd)/$(basename "$j")"; fi
-done
+# exit code 23 is the workbench's restart (as after installing an extension): the bundles are gathered again
+while true; do
+  bundles=""
+  for j in "$PLUGINS"/*; do
+    f=$(basename "$j")
+    [[ "$j" == "$OSGI_JAR" || "$j" == "$LAUNCHER_JAR" ]] && continue
+    bundles+="${bundles:+,}reference:file:$j$(start_level "$f")"
+  done
+  IFS=: read -r -a extra <<< "${EXTRA_BUNDLES:-}"
+  for j in "${extra[@]}"; do
+    if [ -n "$j" ]; then bundles+=",reference:file:$(cd "$(dirname "$j")" && pwd)/$(basename "$j")"; fi
+  done
 
-cat > "$CONF/config.ini" <<INI
+  # the extension registry is read afresh, as installed extensions change the bundles; the Update Manager's
+  # configurator keeps the platform configuration and leaves starting the bundles to osgi.bundles
+  cat > "$CONF/config.ini" <<INI
 osgi.bundles=$bundles
 osgi.bundles.defaultStartLevel=4
 osgi.framework=file:$OSGI_JAR
 eclipse.product=com.alrolix.wizardsfamiliar.product
 eclipse.application=${APPLICATION:-com.alrolix.wizardsfamiliar.application}
 osgi.clean=true
+eclipse.noRegistryCache=true
+org.eclipse.update.reconcile=false
 INI
 
-exec "$JAVA" ${JAVA_OPTS:-} -jar "$LAUNCHER_JAR" -install "$HERE" -configuration "$CONF" -data "$WS" -consoleLog "$@"
+  rc=0; "$JAVA" ${JAVA_OPTS:-} -jar "$LAUNCHER_JAR" -install "$HERE" -configuration "$CONF" -data "$WS" -consoleLog "$@" || rc=$?
+  [ $rc -eq 23 ] || exit $rc
+done

@@ -27,17 +27,23 @@ import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.preferences.InstanceScope;
 import org.eclipse.help.HelpSystem;
 import org.eclipse.help.internal.base.BaseHelpSystem;
 import org.eclipse.help.internal.server.WebappManager;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IMenuManager;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.preference.IPreferenceNode;
 import org.eclipse.jface.preference.PreferenceDialog;
 import org.eclipse.jface.preference.PreferenceManager;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
@@ -96,6 +102,7 @@ class ShellJobsTest {
         assertNotNull(shellOpenedBy(() -> IntroURLFactory.createIntroURL(links.get(0)).execute(), "New Deck", null));
         assertNull(PlatformUI.getWorkbench().getIntroManager().getIntro());
         PlatformUI.getWorkbench().getIntroManager().showIntro(myWindow, false);
+        updatePolicy(""); // no update site for the program's feature
         assertNotNull(shellOpenedBy(() -> IntroURLFactory.createIntroURL(links.get(1)).execute(), "No updates", null));
     }
 
@@ -103,7 +110,8 @@ class ShellJobsTest {
     void theHelpContextIdsTheCodeSetsResolve() {
         for (String id : List.of("com.alrolix.wizardsfamilar.updates", "com.alrolix.wizardsfamilar.search.extensions",
                 "com.alrolix.wizardsfamiliar.dataaccess.ui.name_suggestion_dialog",
-                "com.alrolix.wizardsfamiliar.dataaccess.ui.card_images")) {
+                "com.alrolix.wizardsfamiliar.dataaccess.ui.card_images",
+                "com.alrolix.wizardsfamiliar.deck.editor.deck_editor")) {
             assertNotNull(HelpSystem.getContext(id), id);
             assertFalse(HelpSystem.getContext(id).getText().isBlank(), id);
         }
@@ -130,7 +138,7 @@ class ShellJobsTest {
 
     @Test
     void helpContentsServesTheProgramsTableOfContentsFromTheHelpServer() throws Exception {
-        assertTrue(Arrays.stream(HelpSystem.getTocs()).anyMatch(toc -> toc.getLabel().equals("Wizard's Familiar")));
+        assertTrue(Arrays.stream(HelpSystem.getTocs()).anyMatch(toc -> toc.getLabel().equals("Deck Builder")));
         assertTrue(BaseHelpSystem.ensureWebappRunning());
         for (String path : List.of("/help/index.jsp", "/help/topic/com.alrolix.wizardsfamiliar/help/overview.html")) {
             HttpURLConnection page = (HttpURLConnection) new URL("http://" + WebappManager.getHost() + ":"
@@ -154,22 +162,52 @@ class ShellJobsTest {
 
     @Test
     void theUpdateItemsRunThroughTheUpdateManager() throws Exception {
-        assertNotNull(shellOpenedBy(() -> action("help", "com.alrolix.wizardsfamiliar.actions.newUpdates").run(), "No updates", null));
+        // a newer version of the program's feature, on a local site that the update policy preference names
+        File installed = new File(new URL(Platform.getInstallLocation().getURL(), "features").getPath());
+        String feature = Files.readString(new File(installed, "com.alrolix.wizardsfamiliar_1.0.0/feature.xml").toPath());
+        // (the Update Manager installs only features that come with a licence)
+        File updates = site("com.alrolix.wizardsfamiliar_1.0.1", feature.replaceFirst("version=\"1.0.0\"", "version=\"1.0.1\"")
+                .replace("</feature>", "<license>Free to use.</license></feature>"), null);
+        updatePolicy(updates.toURI().toString());
+        List<String> found = new ArrayList<String>();
+        assertNotNull(shellOpenedBy(() -> action("help", "com.alrolix.wizardsfamiliar.actions.newUpdates").run(), "Updates", shell -> {
+            button(shell, IDialogConstants.NEXT_LABEL); // the found update is checked and validated
+            found.addAll(texts(find(shell, Tree.class).get(0).getItems()));
+        }));
+        assertTrue(found.stream().anyMatch(text -> text.contains("1.0.1")), found.toString());
+        found.clear();
         assertNotNull(shellOpenedBy(() -> action("help", "com.alrolix.wizardsfamiliar.actions.manageExtensions").run(),
-                "Product Configuration", null));
+                "Product Configuration", shell -> found.addAll(texts(find(shell, Tree.class).get(0).getItems()))));
+        assertTrue(found.contains("Deck Builder 1.0.0"), found.toString());
 
-        File site = Files.createTempDirectory("site").toFile();
-        new File(site, "features").mkdir();
-        Files.writeString(new File(site, "site.xml").toPath(), "<site><feature url=\"features/sample_1.0.0.jar\" id=\"sample\" version=\"1.0.0\"/></site>");
-        try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(new File(site, "features/sample_1.0.0.jar")))) {
-            jar.putNextEntry(new ZipEntry("feature.xml"));
-            jar.write("<feature id=\"sample\" label=\"Sample\" version=\"1.0.0\"/>".getBytes(StandardCharsets.UTF_8));
-        }
+        // an extension, found on the site that wizardsfamiliar.homebase names, is installed into the program
+        File site = site("sample_1.0.0", "<feature id=\"sample\" label=\"Sample\" version=\"1.0.0\"><license>Free to use.</license>"
+                + "<plugin id=\"sample.bundle\" version=\"1.0.0\" unpack=\"false\"/></feature>", "sample.bundle");
         System.setProperty("wizardsfamiliar.homebase", site.toURI().toString());
-        List<String> siteItems = new ArrayList<String>();
-        assertNotNull(shellOpenedBy(() -> action("help", "com.alrolix.wizardsfamiliar.actions.addExtensions").run(), "Updates",
-                shell -> find(shell, Tree.class).forEach(tree -> Arrays.stream(tree.getItems()).forEach(item -> siteItems.add(item.getText())))));
-        assertEquals(List.of(Messages.getString("AddExtensionAction.SearchSite.Searchextension")), siteItems);
+        File bundle = new File(installed.getParentFile(), "plugins/sample.bundle_1.0.0.jar");
+        try {
+            assertNotNull(shellOpenedBy(() -> action("help", "com.alrolix.wizardsfamiliar.actions.addExtensions").run(), "Updates", shell -> {
+                TreeItem item = find(shell, Tree.class).get(0).getItem(0);
+                assertEquals(Messages.getString("AddExtensionAction.SearchSite.Searchextension"), item.getText());
+                item.setChecked(true);
+                Event check = new Event();
+                check.detail = SWT.CHECK;
+                check.item = item;
+                item.getParent().notifyListeners(SWT.Selection, check);
+                press(shell, IDialogConstants.NEXT_LABEL);
+                press(shell, "I &accept the terms in the license agreement");
+                press(shell, IDialogConstants.NEXT_LABEL);
+                press(shell, IDialogConstants.FINISH_LABEL);
+            }));
+            assertNotNull(shellOpenedBy(() -> { }, "Verification", shell -> press(shell, "Install &All")));
+            assertNotNull(shellOpenedBy(() -> { }, "Install/Update", null)); // restart later
+            assertTrue(bundle.isFile());
+            assertTrue(new File(installed, "sample_1.0.0/feature.xml").isFile());
+        } finally {
+            bundle.delete();
+            new File(installed, "sample_1.0.0/feature.xml").delete();
+            new File(installed, "sample_1.0.0").delete();
+        }
     }
 
     @Test
@@ -187,8 +225,8 @@ class ShellJobsTest {
             if (page.getContributor().getName().startsWith("com."))
                 assertTrue(pages.contains(page.getAttribute("id")), page.getAttribute("id") + " not in " + pages);
 
-        assertEquals("About Wizard's Familiar", shellOpenedBy(() -> action("help", "about").run(), "About", null));
-        assertTrue(Platform.getProduct().getProperty("aboutText").startsWith("Wizard's Familiar"));
+        assertEquals("About Deck Builder", shellOpenedBy(() -> action("help", "about").run(), "About", null));
+        assertTrue(Platform.getProduct().getProperty("aboutText").startsWith("Deck Builder"));
     }
 
     private org.eclipse.jface.action.IAction action(String menu, String id) {
@@ -216,7 +254,8 @@ class ShellJobsTest {
                         found[0] = shell.getText();
                         if (inspector != null)
                             inspector.accept(shell);
-                        shell.close();
+                        if (!shell.isDisposed())
+                            shell.close();
                     }
                 }
                 if (found[0] == null)
@@ -241,6 +280,72 @@ class ShellJobsTest {
         while (Display.getCurrent().readAndDispatch()) {
             // the window becomes the active one
         }
+    }
+
+    /**
+     * Points the Update Manager's update policy (Preferences, Install/Update, Policy URL) at a file that maps the
+     * program's feature to the site.
+     */
+    private static void updatePolicy(String site) throws Exception {
+        File policy = File.createTempFile("policy", ".xml");
+        Files.writeString(policy.toPath(), "<update-policy><url-map pattern=\"com.alrolix.wizardsfamiliar\" url=\"" + site + "\"/></update-policy>");
+        InstanceScope.INSTANCE.getNode("org.eclipse.update.core").put("updatePolicyURL", policy.toURI().toString());
+    }
+
+    /** A local update site with one feature, and the plug-in when one is named. */
+    private static File site(String featureJar, String featureXml, String plugin) throws Exception {
+        File site = Files.createTempDirectory("site").toFile();
+        new File(site, "features").mkdir();
+        new File(site, "plugins").mkdir();
+        String[] id = featureJar.split("_");
+        Files.writeString(new File(site, "site.xml").toPath(), "<site><feature url=\"features/" + featureJar + ".jar\" id=\"" + id[0]
+                + "\" version=\"" + id[1] + "\"/></site>");
+        jar(new File(site, "features/" + featureJar + ".jar"), "feature.xml", featureXml);
+        if (plugin != null)
+            jar(new File(site, "plugins/" + plugin + "_1.0.0.jar"), "META-INF/MANIFEST.MF", "Manifest-Version: 1.0\n"
+                    + "Bundle-ManifestVersion: 2\nBundle-SymbolicName: " + plugin + "\nBundle-Version: 1.0.0\n");
+        return site;
+    }
+
+    private static void jar(File file, String entry, String text) throws Exception {
+        try (JarOutputStream jar = new JarOutputStream(new FileOutputStream(file))) {
+            jar.putNextEntry(new ZipEntry(entry));
+            jar.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The texts of the items and of all their children, as the items are expanded. */
+    private static List<String> texts(TreeItem[] items) {
+        List<String> texts = new ArrayList<String>();
+        for (TreeItem item : items) {
+            texts.add(item.getText());
+            Event expand = new Event();
+            expand.item = item;
+            item.getParent().notifyListeners(SWT.Expand, expand);
+            texts.addAll(texts(item.getItems()));
+        }
+        return texts;
+    }
+
+    /** Waits up to 30 s for the button with the label to be enabled, and returns it. */
+    private static Button button(Shell shell, String label) {
+        long end = System.currentTimeMillis() + 30000;
+        Button button = find(shell, Button.class).stream().filter(b -> b.getText().equals(label)).findFirst().orElseThrow();
+        while (!button.isEnabled() && System.currentTimeMillis() < end)
+            if (!shell.getDisplay().readAndDispatch())
+                shell.getDisplay().sleep();
+        return button;
+    }
+
+    /** Clicks the button, which makes its window the active one first and selects a radio button. */
+    private static void press(Shell shell, String label) {
+        Button button = button(shell, label);
+        button.setSelection(true);
+        shell.forceActive();
+        while (shell.getDisplay().readAndDispatch()) {
+            // the window becomes the active one
+        }
+        button.notifyListeners(SWT.Selection, new Event());
     }
 
     private static <T> List<T> find(org.eclipse.swt.widgets.Composite parent, Class<T> type) {
