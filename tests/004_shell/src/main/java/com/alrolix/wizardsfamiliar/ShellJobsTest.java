@@ -276,8 +276,12 @@ class ShellJobsTest {
 
     /** Makes the program's window the active one, as a click in it does. */
     private static void activate() {
-        PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell().forceActive();
-        while (Display.getCurrent().readAndDispatch()) {
+        activate(PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell());
+    }
+
+    private static void activate(Shell shell) {
+        shell.forceActive();
+        while (shell.getDisplay().readAndDispatch()) {
             // the window becomes the active one
         }
     }
@@ -341,10 +345,7 @@ class ShellJobsTest {
     private static void press(Shell shell, String label) {
         Button button = button(shell, label);
         button.setSelection(true);
-        shell.forceActive();
-        while (shell.getDisplay().readAndDispatch()) {
-            // the window becomes the active one
-        }
+        activate(shell);
         button.notifyListeners(SWT.Selection, new Event());
     }
 

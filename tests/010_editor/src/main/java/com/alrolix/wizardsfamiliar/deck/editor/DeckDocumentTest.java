@@ -21,16 +21,12 @@ import java.util.Arrays;
 
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.jobs.Job;
-import org.eclipse.gef.ui.properties.UndoablePropertySheetEntry;
 import org.eclipse.jface.dialogs.ErrorDialog;
-import org.eclipse.jface.viewers.TextCellEditor;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.IPersistableElement;
 import org.eclipse.ui.XMLMemento;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.handlers.IHandlerService;
-import org.eclipse.ui.views.properties.IPropertySheetEntry;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -54,14 +50,10 @@ class DeckDocumentTest {
         DeckEditor editor = Decks.open(file);
         increment(editor);
         // the deck's background selected: Properties shows its author and description, both editable
-        UndoablePropertySheetEntry properties = new UndoablePropertySheetEntry(Decks.stack(editor));
-        properties.setValues(new Object[] { editor.getDeckEditPart() });
-        for (IPropertySheetEntry entry : properties.getChildEntries()) {
-            TextCellEditor cell = (TextCellEditor) entry.getEditor((Composite) Decks.viewer(editor).getControl());
-            cell.setValue("New " + entry.getDisplayName());
-            entry.applyEditorValue();
+        for (String name : new String[] { "Deck.Property.AuthorName", "Deck.Property.Description" }) {
+            String label = com.alrolix.wizardsfamiliar.deck.Messages.getString(name);
+            Decks.setProperty(editor, editor.getDeckEditPart(), label, "New " + label);
         }
-        properties.dispose();
         assertTrue(editor.isDocumentDirty());
         PlatformUI.getWorkbench().getService(IHandlerService.class).executeCommand("org.eclipse.ui.file.save", null);
         flush();

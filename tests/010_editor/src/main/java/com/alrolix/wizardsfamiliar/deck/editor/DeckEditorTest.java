@@ -3,6 +3,7 @@ package com.alrolix.wizardsfamiliar.deck.editor;
 import static com.alrolix.wizardsfamiliar.deck.editor.Decks.action;
 import static com.alrolix.wizardsfamiliar.deck.editor.Decks.part;
 import static com.alrolix.wizardsfamiliar.deck.editor.Decks.select;
+import static com.alrolix.wizardsfamiliar.deck.editor.Decks.setProperty;
 import static com.alrolix.wizardsfamiliar.deck.editor.Decks.slot;
 import static com.alrolix.wizardsfamiliar.deck.editor.Decks.stack;
 import static com.alrolix.wizardsfamiliar.deck.editor.Decks.viewer;
@@ -35,7 +36,6 @@ import org.eclipse.gef.requests.CreationFactory;
 import org.eclipse.gef.requests.DirectEditRequest;
 import org.eclipse.gef.tools.CreationTool;
 import org.eclipse.gef.ui.actions.GEFActionConstants;
-import org.eclipse.gef.ui.properties.UndoablePropertySheetEntry;
 import org.eclipse.jface.viewers.TextCellEditor;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
@@ -46,7 +46,6 @@ import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.views.contentoutline.IContentOutlinePage;
-import org.eclipse.ui.views.properties.IPropertySheetEntry;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -122,19 +121,11 @@ class DeckEditorTest {
         assertEquals(1, ogres.getCount());
         assertFalse(action(myEditor, IncrementDecrementAction.DECREMENT_ID).isEnabled());
 
-        UndoablePropertySheetEntry properties = new UndoablePropertySheetEntry(stack(myEditor));
-        properties.setValues(new Object[] { part(myEditor, ogres) });
         String countName = com.alrolix.wizardsfamiliar.deck.Messages.getString("CardSlot.Property.CardCount");
-        IPropertySheetEntry count = Arrays.stream(properties.getChildEntries())
-                .filter(e -> e.getDisplayName().equals(countName)).findFirst().orElseThrow();
-        TextCellEditor cell = (TextCellEditor) count.getEditor((Composite) viewer(myEditor).getControl());
-        cell.setValue("0");
-        count.applyEditorValue();
+        setProperty(myEditor, part(myEditor, ogres), countName, "0");
         assertEquals(1, ogres.getCount());
-        cell.setValue("7");
-        count.applyEditorValue();
+        setProperty(myEditor, part(myEditor, ogres), countName, "7");
         assertEquals(7, ogres.getCount());
-        properties.dispose();
 
         select(myEditor, elder);
         action(myEditor, ActionFactory.DELETE.getId()).run();

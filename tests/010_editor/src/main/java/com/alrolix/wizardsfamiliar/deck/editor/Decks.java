@@ -7,6 +7,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.gef.EditPart;
@@ -14,11 +15,15 @@ import org.eclipse.gef.GraphicalViewer;
 import org.eclipse.gef.commands.CommandStack;
 import org.eclipse.gef.ui.actions.ActionRegistry;
 import org.eclipse.gef.ui.actions.UpdateAction;
+import org.eclipse.gef.ui.properties.UndoablePropertySheetEntry;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.viewers.TextCellEditor;
+import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.PlatformUI;
+import org.eclipse.ui.views.properties.IPropertySheetEntry;
 
 /** Decks for the tests: written as files, opened as the program opens them, and their editors' parts. */
 public class Decks {
@@ -71,6 +76,17 @@ public class Decks {
         if (action instanceof UpdateAction)
             ((UpdateAction) action).update();
         return action;
+    }
+
+    /** Types the value into the part's property with the name in the Properties view, as the editor's page does. */
+    public static void setProperty(DeckEditor editor, EditPart part, String name, String value) {
+        UndoablePropertySheetEntry properties = new UndoablePropertySheetEntry(stack(editor));
+        properties.setValues(new Object[] { part });
+        IPropertySheetEntry entry = Arrays.stream(properties.getChildEntries())
+                .filter(e -> e.getDisplayName().equals(name)).findFirst().orElseThrow();
+        ((TextCellEditor) entry.getEditor((Composite) viewer(editor).getControl())).setValue(value);
+        entry.applyEditorValue();
+        properties.dispose();
     }
 
     public static DeckSlot slot(DeckEditor editor, int index) {
