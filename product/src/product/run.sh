@@ -26,10 +26,13 @@ start_level() {   # bundles started explicitly; all others start on demand
 
 # exit code 23 is the workbench's restart (as after installing an extension): the bundles are gathered again
 while true; do
+  # the platform configuration that the Update Manager keeps decides which bundles run: it lists the bundles of
+  # disabled and replaced features as excluded
+  excluded=$(sed -n '/ policy="USER-EXCLUDE"/s/.* list="\([^"]*\)".*/\1/p' "$CONF/org.eclipse.update/platform.xml" 2>/dev/null || true)
   bundles=""
   for j in "$PLUGINS"/*; do
     f=$(basename "$j")
-    [[ "$j" == "$OSGI_JAR" || "$j" == "$LAUNCHER_JAR" ]] && continue
+    [[ "$j" == "$OSGI_JAR" || "$j" == "$LAUNCHER_JAR" || ",$excluded," == *",plugins/$f,"* || ",$excluded," == *",plugins/$f/,"* ]] && continue
     bundles+="${bundles:+,}reference:file:$j$(start_level "$f")"
   done
   IFS=: read -r -a extra <<< "${EXTRA_BUNDLES:-}"
@@ -37,16 +40,18 @@ while true; do
     if [ -n "$j" ]; then bundles+=",reference:file:$(cd "$(dirname "$j")" && pwd)/$(basename "$j")"; fi
   done
 
-  # the extension registry is read afresh, as installed extensions change the bundles; the Update Manager's
-  # configurator keeps the platform configuration and leaves starting the bundles to osgi.bundles
+  # the framework and the extension registry start afresh, as installed extensions change the bundles, and a
+  # configuration given by CONF does not take the program's own as its parent; the Update Manager's configurator
+  # keeps the platform configuration and leaves starting the bundles to osgi.bundles
+  rm -rf "$CONF/org.eclipse.osgi"
   cat > "$CONF/config.ini" <<INI
 osgi.bundles=$bundles
 osgi.bundles.defaultStartLevel=4
 osgi.framework=file:$OSGI_JAR
 eclipse.product=com.alrolix.wizardsfamiliar.product
 eclipse.application=${APPLICATION:-com.alrolix.wizardsfamiliar.application}
-osgi.clean=true
 eclipse.noRegistryCache=true
+osgi.configuration.cascaded=false
 org.eclipse.update.reconcile=false
 INI
 
