@@ -99,7 +99,7 @@ public class DefaultColumnHeaderRenderer extends GridHeaderRenderer{
     Color highlightColor = null;
     GridColumn column = (GridColumn)value;
     boolean isCellSelectionEnabled = column.getParent().getCellSelectionEnabled() && !column.getMoveable();
-    boolean isSelected = true;
+    boolean isSelected = isCellSelectionEnabled;
     boolean isMouseDown = isMouseDown() && isHover();
     
     gc.setBackground(getDisplay().getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
@@ -260,7 +260,7 @@ public class DefaultColumnHeaderRenderer extends GridHeaderRenderer{
       Rectangle textBounds = this.textLayout.getBounds();
       int textHeight = textBounds.height;
       // Wrapped text grows upward from the single-line position.
-      y = y - textHeight;
+      y = y - textHeight + gc.getFontMetrics().getHeight();
       
       // With auto height, the header is recalculated so its height follows the wrapped text.
       if(column.getParent().isAutoHeight()) {
