@@ -61,7 +61,7 @@ public class RulingsCategoryTreeChoiceProvider
 		Vector<TreeNode> choices = new Vector<TreeNode>();
 		
 		// Prep the providers...
-		AbstractList<ICardRulingsProvider> providers = null;
+		AbstractList<ICardRulingsProvider> providers = new Vector<ICardRulingsProvider>();
 		try
 		{
 			providers = factory.getRulingsProviders();
