@@ -240,6 +240,7 @@ public class RulingsFilteringUtil
 		catch (CoreException ce)
 		{
 			CardRulingsPlugin.getInstance().getLog().log(ce.getStatus());
+			return filter; // No providers available, empty map
 		}
 		
 		// Each line must split into exactly two parts. A provider with no categories ("p1;")
