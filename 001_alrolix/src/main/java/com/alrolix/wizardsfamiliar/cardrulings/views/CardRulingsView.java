@@ -383,13 +383,13 @@ public class CardRulingsView extends ViewPart implements ISelectionListener, ICa
 
 					// find the next matching provider
 					String curProviderName = curProviderMemento.getString(ATTRIB_PROVIDERNAME);
-					// Any provider entries after the first unknown name are dropped as well, even
-					// if they would match.
+					// Entries with an unknown provider name are skipped; later entries are still
+					// restored.
 					ICardRulingsProvider curProvider = findProvider(theProviders, curProviderName);
 					if (curProvider == null)
 					{
-						// stop restoring at the first unknown provider
-						break;
+						// skip an unknown provider
+						continue;
 					}
 
 					HashSet<String> curCategories = new HashSet<String>();
