@@ -86,10 +86,10 @@ public class CompartmentFigure extends Figure
         
         // Vertical compartments left-align their children and horizontal ones center them on the
         // minor axis.
-        int alignment = PositionConstants.LEFT;
+        int alignment = ToolbarLayout.ALIGN_TOPLEFT;
         if( orientation == PositionConstants.HORIZONTAL )
         {
-        	alignment = PositionConstants.CENTER;
+        	alignment = ToolbarLayout.ALIGN_CENTER;
         }
 
         myLayout = new ToolbarLayout( myIsHorizontal );
