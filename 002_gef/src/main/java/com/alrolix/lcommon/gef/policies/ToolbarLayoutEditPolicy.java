@@ -92,6 +92,7 @@ extends FlowLayoutEditPolicyPatched
         // These fallbacks apply only when neither side has a compartment.
         int lineHeight = 50;
         int verticalLineXPosition = 0;
+        int verticalLineTopYPosition = 0;
         
         /* Between two compartments the line is centered in the gap */
         if (rightCompartmentBounds != null && leftCompartmentBounds != null) 
@@ -103,26 +104,33 @@ extends FlowLayoutEditPolicyPatched
 
             /* Use the height of the taller compartment */
             if (rightCompartmentBounds.height > leftCompartmentBounds.height)
+            {
                 lineHeight = rightCompartmentBounds.height;
+                verticalLineTopYPosition = rightCompartmentBounds.y;
+            }
             else
+            {
                 lineHeight = leftCompartmentBounds.height;
+                verticalLineTopYPosition = leftCompartmentBounds.y;
+            }
         }
         /* Before the first compartment */ 
         else if (rightCompartmentBounds != null) 
         {
             verticalLineXPosition = rightCompartmentBounds.x;
             lineHeight = rightCompartmentBounds.height;
+            verticalLineTopYPosition = rightCompartmentBounds.y;
         } 
         /* After the last compartment */
         else if (leftCompartmentBounds != null) 
         {
             verticalLineXPosition = leftCompartmentBounds.x+leftCompartmentBounds.width;
             lineHeight = leftCompartmentBounds.height;
+            verticalLineTopYPosition = leftCompartmentBounds.y;
         }
 
-        // The line starts at 0 absolute on the minor axis, not at the compartments' top, and runs
+        // The line starts at the compartments' top on the minor axis and runs
         // for lineHeight pixels.
-        int verticalLineTopYPosition = 0;
         
         Point p = t.t(new Point(verticalLineXPosition, verticalLineTopYPosition));
         // The point is transposed back first, so a vertical layout gets a horizontal line. It is
@@ -130,7 +138,7 @@ extends FlowLayoutEditPolicyPatched
         feedback.translateToRelative(p);
         
         Point p1;
-        p1 = t.t(new Point(verticalLineXPosition, lineHeight));
+        p1 = t.t(new Point(verticalLineXPosition, verticalLineTopYPosition + lineHeight));
         feedback.translateToRelative(p1);
         
         feedback.setPoint(p, 0);
