@@ -134,7 +134,10 @@ public class HintLabel extends Composite
 		// The menu's parent is the shell, not this composite, so it would outlive this widget. It
 		// must be disposed before super.dispose.
 		myMenuDisplayer.disposeMenu();
+		Image iconImage = (null != myIconLabel && !myIconLabel.isDisposed()) ? myIconLabel.getImage() : null;
 		super.dispose();
+		if(null != iconImage && !iconImage.isDisposed())
+			iconImage.dispose();
 	}
 	
 	/**
@@ -153,6 +156,7 @@ public class HintLabel extends Composite
 		myState = theNewState;
 		
 		//Set the new image
+		Image oldImage = myIconLabel.getImage();
 		if(myState == MessageLabelState.ERROR && null != myErrorImageDescriptor)
 			myIconLabel.setImage(myErrorImageDescriptor.createImage(true));
 		else if(myState == MessageLabelState.WARNING && null != myWarningImageDescriptor)
@@ -161,6 +165,8 @@ public class HintLabel extends Composite
             myIconLabel.setImage(myInfoImageDescriptor.createImage(true));
 		else //normal state
 			myIconLabel.setImage(null);
+		if(null != oldImage && !oldImage.isDisposed())
+			oldImage.dispose();
 		//Adjust the grid layout's margin to leave room between icon and whatever is to
 		//its right.
 		Layout layout = getLayout();
