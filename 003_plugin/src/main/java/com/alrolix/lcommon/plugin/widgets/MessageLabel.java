@@ -5,6 +5,9 @@ import java.util.Vector;
 
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.GridData;
 import org.eclipse.swt.layout.GridLayout;
 import org.eclipse.swt.widgets.Composite;
@@ -167,7 +170,10 @@ public class MessageLabel extends Composite
 		//Set the new text and image.
 		myMessageLabel.setText(myNormalMessage);
 		// The normal state never shows an icon.
+		Image oldImage = myIconLabel.getImage();
 		myIconLabel.setImage(null);
+		if(null != oldImage)
+			oldImage.dispose();
 		//Remove some space for the icon.
 		Layout layout = getLayout();
 		if(layout instanceof GridLayout)
@@ -205,6 +211,7 @@ public class MessageLabel extends Composite
 		
 		//Set the new text and image.
 		myMessageLabel.setText(myProblemMessage);
+		Image oldImage = myIconLabel.getImage();
 		// createImage(true) returns a placeholder image instead of null if the descriptor cannot
 		// be loaded.
 		if(myState == MessageLabelState.ERROR && null != myErrorImageDescriptor)
@@ -215,6 +222,8 @@ public class MessageLabel extends Composite
             myIconLabel.setImage(myInfoImageDescriptor.createImage(true));
 		else //normal state
 			myIconLabel.setImage(null);
+		if(null != oldImage)
+			oldImage.dispose();
 		//Add some extra space for the icon.
 		Layout layout = getLayout();
 		if(layout instanceof GridLayout)
@@ -236,6 +245,15 @@ public class MessageLabel extends Composite
 	{
         // The icon label is created first so it takes the left column of the two-column grid.
         myIconLabel = new Label(this, SWT.NONE);
+        myIconLabel.addDisposeListener(new DisposeListener()
+        {
+            public void widgetDisposed(DisposeEvent e)
+            {
+                Image image = myIconLabel.getImage();
+                if(null != image)
+                    image.dispose();
+            }
+        });
         myIconLabel.setText(""); //$NON-NLS-1$
         myIconLabel.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_WIDGET_FOREGROUND));
         myIconLabel.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
