@@ -88,8 +88,11 @@ public class XMLOutputter {
      */
     public void endDocument() throws SAXException {
         try {
-            myWriter.write(System.lineSeparator());
-            myWriter.close();
+            try {
+                myWriter.write(System.lineSeparator());
+            } finally {
+                myWriter.close();
+            }
         } catch (IOException e) {
             throw new SAXException(e);
         }
