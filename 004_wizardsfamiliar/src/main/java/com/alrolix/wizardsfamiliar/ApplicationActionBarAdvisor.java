@@ -514,6 +514,7 @@ public class ApplicationActionBarAdvisor extends ActionBarAdvisor {
         menu.add(myDocumentMakeCopyAction);
         menu.add(myDocumentRenameMoveAction);
         menu.add(new Separator());
+        menu.add(myDocumentManualSaveAction);
         menu.add(new Separator());
         menu.add(myDocumentAbandonChangesAction);
         menu.add(new Separator());

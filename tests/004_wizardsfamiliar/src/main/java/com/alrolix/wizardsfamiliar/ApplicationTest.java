@@ -38,8 +38,8 @@ class ApplicationTest {
     void theMenusHoldTheAdvisorsItemsAllLabelled() {
         IMenuManager menuBar = ((WorkbenchWindow) myWindow).getMenuBarManager();
         assertEquals(List.of("file", "edit", "view", "window", "help"), ids(menuBar));
-        assertEquals(List.of("new", "openDocument", "close", "copyDocument", "renameMoveDocument", "abandonChanges",
-                "print", "quit"), ids(menuBar.findMenuUsingPath("file")));
+        assertEquals(List.of("new", "openDocument", "close", "copyDocument", "renameMoveDocument", "save",
+                "abandonChanges", "print", "quit"), ids(menuBar.findMenuUsingPath("file")));
         assertEquals(List.of("undo", "redo", "cut", "copy", "paste", "delete", "selectAll"),
                 ids(menuBar.findMenuUsingPath("edit")));
         assertEquals(List.of("intro", "helpContents", "helpSearch", "dynamicHelp", "com.alrolix.wizardsfamiliar.cheatSheets",
