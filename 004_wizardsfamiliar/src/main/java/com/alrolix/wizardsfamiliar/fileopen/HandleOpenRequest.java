@@ -82,7 +82,7 @@ public class HandleOpenRequest implements IHandleOpenRequest {
         // files from being tried.
         Vector<IStatus> status = new Vector<IStatus>();
 
-        try {
+        {
 
             // A null or empty array adds nothing, so OK_STATUS is returned.
             if (args != null && args.length > 0) {
@@ -125,17 +125,17 @@ public class HandleOpenRequest implements IHandleOpenRequest {
                                                AppPlugin.getID(),
                                                Messages.getFormattedString("HandleOpenRequest.Error.ArgumentIsNotAFile", arg))); //$NON-NLS-1$
                         } else {
-                            // A CoreException here leaves the loop. Any later paths are never
-                            // attempted.
-                            darn.openDocument(page, file);
+                            // A CoreException here is recorded, and the loop moves on to the next
+                            // path.
+                            try {
+                                darn.openDocument(page, file);
+                            } catch (CoreException ex) {
+                                status.add(ex.getStatus());
+                            }
                         }
                     }                    
                 }
             }
-        } catch (CoreException ex) {
-            // Errors added before the exception are kept. The exception's status is appended after
-            // them.
-            status.add(ex.getStatus());
         }
         
         // Return to the caller the status after all the files were attempted.
