@@ -205,6 +205,14 @@ public class CardLibraryFilterManager {
 			// If no tournament is named "standard", the first available tournament is used
 			// instead. The later blocks do not fall back like this; they log and skip their
 			// filter.
+			if (availableList.isEmpty()) {
+				throw new CoreException(new Status(
+					Status.WARNING,
+					CardLibraryPlugin.getID(),
+					Messages.getString(
+						"CardLibraryFilterManager.Error.StandardTournamentNotFound") //$NON-NLS-1$
+				));
+			}
 			ITournamentType standardTournament = availableList.get(0);
 
 			for (ITournamentType tournament : availableList) {
@@ -392,8 +400,12 @@ public class CardLibraryFilterManager {
 
 		// setDefaultFilter() throws IllegalArgumentException unless its argument is in myFilters.
 		// standardSpec is only added when the Standard block above finishes without a
-		// CoreException.
-		setDefaultFilter(standardSpec);
+		// CoreException; otherwise the first filter becomes the default.
+		if (myFilters.contains(standardSpec)) {
+			setDefaultFilter(standardSpec);
+		} else {
+			setDefaultFilter(myFilters.getFirst());
+		}
 		fireChangeEvent();
 	}
 	
@@ -764,7 +776,12 @@ public class CardLibraryFilterManager {
 				myFilters = null;
 			} else {
 				Reader reader = new InputStreamReader(new FileInputStream(source), "utf-8"); //$NON-NLS-1$
-				XMLMemento root = XMLMemento.createReadRoot(reader);
+				XMLMemento root;
+				try {
+					root = XMLMemento.createReadRoot(reader);
+				} finally {
+					reader.close();
+				}
 				if (root == null) {
 					throw new IllegalStateException(
 						"Unable to read filter memento from file '" + //$NON-NLS-1$
