@@ -56,10 +56,13 @@ import org.eclipse.swt.dnd.DragSourceEvent;
 import org.eclipse.swt.dnd.DragSourceListener;
 import org.eclipse.swt.dnd.TextTransfer;
 import org.eclipse.swt.dnd.Transfer;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.GC;
 import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.Point;
@@ -149,6 +152,10 @@ public class CardInfo
      *  destroy its created resources when I'm done.
      */
     private ImageDescriptor myCardImageDesc = null;
+    /** The descriptor of the rarity image currently displayed, kept so the
+     *  image can be destroyed through the resource manager later.
+     */
+    private ImageDescriptor myRarityImageDesc = null;
     private Composite myRulesTextComposite = null;
     /** The descriptor of the current background colour, kept so the colour
      *  can be destroyed through the resource manager later.
@@ -382,6 +389,12 @@ public class CardInfo
             this.myDisplayEditionMenuListener.disposeMenu();
             this.myDisplayEditionMenuListener = null;
         }
+
+        if (this.mySubImage != null) {
+            this.mySubImage.dispose();
+            this.mySubImage = null;
+        }
+        this.myResourceManager.dispose();
 
         super.dispose();
     } // end dispose
@@ -950,7 +963,16 @@ public class CardInfo
                 item.setImage(image);
                 item.setText(Messages.getFormattedString(
                     "CardInfo.MenuWithImagePattern", edition.getName()));
+                final ImageDescriptor itemDesc = desc;
+                item.addDisposeListener(new DisposeListener() {
+                    public void widgetDisposed(DisposeEvent e) {
+                        CardInfo.this.myResourceManager.destroyImage(itemDesc);
+                    }
+                });
             } else {
+                if (image != null) {
+                    this.myResourceManager.destroyImage(desc);
+                }
                 item.setText(Messages.getFormattedString(
                     "CardInfo.MenuNoImagePattern", //$NON-NLS-1$
                     edition.getShortName(), edition.getName()));
@@ -1175,6 +1197,7 @@ public class CardInfo
         boolean editionListActive = false;
         boolean versionListActive = false;
         Image rarityImage = null;
+        ImageDescriptor rarityImageDesc = null;
         boolean editionRepeatedInImage = false;
 
         /* Vertical margin of the type/edition row: 2 by default, 1 for a
@@ -1206,6 +1229,7 @@ public class CardInfo
             if (imageDesc != null) {
                 try {
                     rarityImage = this.myResourceManager.createImage(imageDesc);
+                    rarityImageDesc = imageDesc;
                     editionRepeatedInImage = this.isEditionIncludedInRarityImage(version);
                     if ((rarityImage != null) && (rarityImage.getImageData() != null)) {
                         // The margin depends on the rarity image height: 15px or less keeps 2,
@@ -1270,6 +1294,10 @@ public class CardInfo
         // Put the rarity image and the tool tip on the rarity label
         this.myRarityLabel.setImage(rarityImage);
         this.myRarityLabel.setToolTipText(editionTooltip);
+        if (this.myRarityImageDesc != null) {
+            this.myResourceManager.destroyImage(this.myRarityImageDesc);
+        }
+        this.myRarityImageDesc = rarityImageDesc;
 
         // Write the edition label
         if (editionRepeatedInImage == true) {
@@ -1291,6 +1319,7 @@ public class CardInfo
             gl.marginHeight = padY;
         } // end if properly-typed layout
         
+        this.myImageLabel.setImage(null);
         // Show either the whole card image or, if the provider gives an art
         // offset and dimension, only that part of it.
         Image subImage = null; 
@@ -1344,8 +1373,9 @@ public class CardInfo
         
         // Change the background colour of the card.
         try {
-            this.myCardComposite.setBackground(this.myResourceManager.createColor(desc));
-            this.myImageLabel.setBackground(this.myResourceManager.createColor(desc));
+            Color colour = this.myResourceManager.createColor(desc);
+            this.myCardComposite.setBackground(colour);
+            this.myImageLabel.setBackground(colour);
         } catch (DeviceResourceException e) {
             CardLibraryPlugin.getInstance().getLog().log(new Status(
                     IStatus.ERROR, CardLibraryPlugin.getID(),
