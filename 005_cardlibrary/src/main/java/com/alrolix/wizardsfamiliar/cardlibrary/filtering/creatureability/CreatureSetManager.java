@@ -60,7 +60,9 @@ public class CreatureSetManager {
 		
 		// Vector.remove uses CreatureSet.equals, so the first entry with the same name and content
 		// is removed.
-		return myCreatureSets.remove(myAdvancedCreatureSet);
+		boolean removed = myCreatureSets.remove(myAdvancedCreatureSet);
+		myAdvancedCreatureSet = null;
+		return removed;
 	}
 	
 	public static CreatureSet getAllSet () {
