@@ -677,7 +677,7 @@ public class MechanicsChoiceViewer
         mySelectedMechanics.add(matchingElement);
       
         // We matched an element, so this should clear any error.
-        validate();
+        clearError();
         return;
       }
       
