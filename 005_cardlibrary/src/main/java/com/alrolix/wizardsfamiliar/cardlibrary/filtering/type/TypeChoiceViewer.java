@@ -102,6 +102,12 @@ public class TypeChoiceViewer
    private TypeSelectionChangeListener myTypeSelChangeListener;
    
    /**
+    * Number of times a type selection change has been announced, used to
+    * tell whether a combo update already notified the listeners.
+    */
+   private int myFireCount;
+   
+   /**
     * Create a viewer component for the card type list that allows the user
     * select which card types they want via a combo box.
     * @param combo used to let the user make card type selections
@@ -271,9 +277,13 @@ public class TypeChoiceViewer
       
       mySelectedTypes.addAll(list);
       
+      final int fireCount = myFireCount;
       updateComboBoxSelection();
       
-      fireTypeSelectionChange();
+      if (fireCount == myFireCount)
+      {
+         fireTypeSelectionChange();
+      }
    }
    
    /**
@@ -711,6 +721,8 @@ public class TypeChoiceViewer
    
    private void fireTypeSelectionChange()
    {
+      myFireCount++;
+      
       // No event is built when nobody is listening.
       if (myListeners == null || myListeners.size() == 0)
       {
