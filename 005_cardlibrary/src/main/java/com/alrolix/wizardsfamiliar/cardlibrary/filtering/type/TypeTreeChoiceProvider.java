@@ -72,6 +72,7 @@ public class TypeTreeChoiceProvider extends TreeNodeContentProvider
       {
          final CardLibraryPlugin plugin = CardLibraryPlugin.getInstance();
          plugin.getLog().log(e.getStatus());
+         return new Object[0];
       }
       
       //Sort the basic types by the comparator
