@@ -951,6 +951,8 @@ public class CardLibrary
 				}
 			}
 
+			if(null == mySearchSpecificaiton) return ;
+
 			mySearchSpecificaiton.clearSort() ;
 
 			// Columns are added in the order the table reports them. Any state other than
