@@ -704,7 +704,9 @@ public class LibraryFilterPropertyPage extends PropertyPage implements
 
             // Both the previous and the new default rows are redrawn so the default marker moves.
             // The previous default may be null when no default was set.
-            myFilterTableViewer.update(new Object[] { oldDefault, spec }, null);
+            myFilterTableViewer.update(oldDefault == null ? new Object[] { spec }
+                    : new Object[] { oldDefault, spec }, null);
+            updateButtons();
         }
     }
 }
