@@ -119,7 +119,12 @@ public class DataAccessPlugin extends Plugin {
         //clear the plugin
         thePlugin = null;
         
-        //TODO: shut down additional connections. 
+        //close additional connections; the database they share was shut down above.
+        for (ConnectionManager additionalConnectionWrapper : myAdditionalConnections.values()) {
+            Connection additionalConnection = additionalConnectionWrapper.getConnection();
+            if (additionalConnection != null)
+                additionalConnection.close();
+        }
     }
     
     /**
@@ -229,8 +234,9 @@ public class DataAccessPlugin extends Plugin {
             // Each identifier gets its own wrapper, built with the same log file, temp directory
             // and debug flag as the main connection.
             additionalConnectionWrapper = createConnectionWrapperForDB();
+            Connection additionalConnection = additionalConnectionWrapper.openConnection(databaseFile, CARDS_DATABASE_NAME);
             myAdditionalConnections.put(identifier, additionalConnectionWrapper);
-            return additionalConnectionWrapper.openConnection(databaseFile, CARDS_DATABASE_NAME);        
+            return additionalConnection;
         }
         catch (ClassNotFoundException e) {
             //and bundle an error message. 
