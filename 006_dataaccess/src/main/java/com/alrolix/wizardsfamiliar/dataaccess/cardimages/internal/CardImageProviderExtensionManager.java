@@ -73,9 +73,9 @@ public class CardImageProviderExtensionManager implements ICardImageProvider
                     String priority = elements[eleCount].getAttribute(ATTRIB_PRIORITY);
                     // Case-insensitive, so "high", "High" and "HIGH" all land in the high bucket.
                     // Any other value, including a misspelling, is low priority.
-                    if (priority.compareToIgnoreCase(VALUE_HIGH) == 0)
+                    if (VALUE_HIGH.equalsIgnoreCase(priority))
                         highPriorityProviders.add((ICardImageProvider)extension);
-                    else if (priority.compareToIgnoreCase(VALUE_MEDIUM) == 0)
+                    else if (VALUE_MEDIUM.equalsIgnoreCase(priority))
                         medPriorityProviders.add((ICardImageProvider)extension);
                     else
                         lowPriorityProviders.add((ICardImageProvider)extension);
