@@ -143,6 +143,7 @@ public class ObjectFactory implements IObjectFactory {
                     // The job uses its own connection from getAdditionalConnection and closes it
                     // in finally. The other methods use getConnection() and never close it.
                     connection = DataAccessPlugin.getInstance().getAdditionalConnection("Preload"); //$NON-NLS-1$
+                    synchronized (ObjectFactory.this) {
                     
                     // The returned list is discarded because the call is made only to fill
                     // myEditionsByID and myEditionsByName. It does not set myAllEditionsListCache.
@@ -192,6 +193,7 @@ public class ObjectFactory implements IObjectFactory {
                     addSuggesionsForCardsLike(suggestionList, connection, likePattern);
                     
                     TraceUtil.trace(DebugOptions.DATAACCESS_STARTUP, "Pre-loading Complette"); //$NON-NLS-1$
+                    }
                 } catch (CoreException exception) {
                     // Only CoreException is caught. The failure is logged as a warning and
                     // returned as the job result.
@@ -318,7 +320,7 @@ public class ObjectFactory implements IObjectFactory {
      * @return a IEdition for that set
      * @throws CoreException
      */
-    public IEdition getEditionByName(String name)
+    public synchronized IEdition getEditionByName(String name)
     throws CoreException {
         // Null or empty names return null without running a query.
         if (name == null || name.length() == 0) {
@@ -413,7 +415,7 @@ public class ObjectFactory implements IObjectFactory {
      * (non-Javadoc)
      * @see com.alrolix.wizardsfamiliar.dataaccess.IObjectFactory#getAllAvailableEditions()
      */
-    public AbstractList<IEdition> getAllAvailableEditions()
+    public synchronized AbstractList<IEdition> getAllAvailableEditions()
     throws CoreException {
         // The same Vector, newest release first, is returned on every call. A caller that changes
         // it changes the cache.
@@ -434,7 +436,7 @@ public class ObjectFactory implements IObjectFactory {
      * (non-Javadoc)
      * @see com.alrolix.wizardsfamiliar.dataaccess.IObjectFactory#getTournamentByName(java.lang.String)
      */
-    public ITournamentType getTournamentByName(String name)
+    public synchronized ITournamentType getTournamentByName(String name)
     throws CoreException {
         if (name == null || name.length() == 0) {
             return null;
@@ -478,7 +480,7 @@ public class ObjectFactory implements IObjectFactory {
      * (non-Javadoc)
      * @see com.alrolix.wizardsfamiliar.dataaccess.IObjectFactory#getAllAvailableTournamentTypes()
      */
-    public AbstractList<ITournamentType> getAllAvailableTournamentTypes() throws CoreException {
+    public synchronized AbstractList<ITournamentType> getAllAvailableTournamentTypes() throws CoreException {
         Connection connection = DataAccessPlugin.getInstance().getConnection();
         
         String sql = "select tournament_id, name, min_deck_size, sideboard_size, max_card_copies \nfrom tournament"; //$NON-NLS-1$
@@ -493,7 +495,7 @@ public class ObjectFactory implements IObjectFactory {
      * (non-Javadoc)
      * @see com.alrolix.wizardsfamiliar.dataaccess.IObjectFactory#suggestCardsForName(java.lang.String, int)
      */
-    public AbstractList<ICard> suggestCardsForName(String name, int maxMatches)
+    public synchronized AbstractList<ICard> suggestCardsForName(String name, int maxMatches)
     throws CoreException {
         // Suggestions are gathered from closest to loosest: the exact name ignoring case, then
         // spell-checker matches, then ever looser LIKE searches. Each search runs only while fewer
@@ -576,7 +578,7 @@ public class ObjectFactory implements IObjectFactory {
      * (non-Javadoc)
      * @see com.alrolix.wizardsfamiliar.dataaccess.IObjectFactory#getCardByName(java.lang.String)
      */
-    public ICard getCardByName(String name)
+    public synchronized ICard getCardByName(String name)
     throws CoreException {
         Connection connection = DataAccessPlugin.getInstance().getConnection();
         return doGetCardByName(connection, name, false);
@@ -586,7 +588,7 @@ public class ObjectFactory implements IObjectFactory {
      * (non-Javadoc)
      * @see com.alrolix.wizardsfamiliar.dataaccess.IObjectFactory#getCardByNameIgnoreCase(java.lang.String)
      */
-    public ICard getCardByNameIgnoreCase(String name)
+    public synchronized ICard getCardByNameIgnoreCase(String name)
     throws CoreException {
         Connection connection = DataAccessPlugin.getInstance().getConnection();
         return doGetCardByName(connection, name, true);
@@ -596,7 +598,7 @@ public class ObjectFactory implements IObjectFactory {
      * (non-Javadoc)
      * @see com.alrolix.wizardsfamiliar.dataaccess.IObjectFactory#getCardVersions(com.alrolix.wizardsfamiliar.dataaccess.setspecification.ICard)
      */
-    public ICardVersionList getCardVersions(ICard card)
+    public synchronized ICardVersionList getCardVersions(ICard card)
     throws CoreException {
         Connection connection = DataAccessPlugin.getInstance().getConnection();
         return doGetCardVersions(connection, card);
@@ -631,7 +633,7 @@ public class ObjectFactory implements IObjectFactory {
      * (non-Javadoc)
      * @see com.alrolix.wizardsfamiliar.dataaccess.IObjectFactory#retrieveCards(com.alrolix.wizardsfamiliar.dataaccess.setspecification.ISetSpecification)
      */
-    public AbstractList<ICard> retrieveCards(ISetSpecification specification)
+    public synchronized AbstractList<ICard> retrieveCards(ISetSpecification specification)
     throws CoreException {
         String sql = createCardSearchSQL(specification);
         
@@ -645,17 +647,17 @@ public class ObjectFactory implements IObjectFactory {
         return list;
     }
     
-    public Vector<ICard> getTournamentsBannedCards(TournamentType type)
+    public synchronized Vector<ICard> getTournamentsBannedCards(TournamentType type)
     throws CoreException {
         return getTournamentCardList(type, 'B');
     }
     
-    public Vector<ICard> getTournamentsRestrictedCards(TournamentType type)
+    public synchronized Vector<ICard> getTournamentsRestrictedCards(TournamentType type)
     throws CoreException {
         return getTournamentCardList(type, 'R');
     }
     
-    public Vector<IEdition> getTournamentsEditions(TournamentType type)
+    public synchronized Vector<IEdition> getTournamentsEditions(TournamentType type)
     throws CoreException {
         String sql = MessageFormat.format("select e.edition_id, e.name, e.short_name, e.symbol_description, e.type, e.release_date\nfrom edition as e, tournament_edition as te\nwhere e.edition_id = te.edition_id and te.tournament_id = {0}", SQLHelper.convertToSQLInt(type.getID())); //$NON-NLS-1$
         
@@ -689,7 +691,7 @@ public class ObjectFactory implements IObjectFactory {
      * (non-Javadoc)
      * @see com.alrolix.wizardsfamiliar.dataaccess.IObjectFactory#getAllAvailableBasicTypes()
      */
-    public AbstractList<IBasicType> getAllAvailableBasicTypes()
+    public synchronized AbstractList<IBasicType> getAllAvailableBasicTypes()
     throws CoreException {
         // An empty map means the types are not loaded yet. If the table is empty, it is queried
         // again on every call.
@@ -707,7 +709,7 @@ public class ObjectFactory implements IObjectFactory {
      * (non-Javadoc)
      * @see com.alrolix.wizardsfamiliar.dataaccess.IObjectFactory#getBasicTypeByName(java.lang.String)
      */
-    public IBasicType getBasicTypeByName(String name)
+    public synchronized IBasicType getBasicTypeByName(String name)
     throws CoreException {
         if (name == null || name.length() == 0) {
             return null;
@@ -1134,6 +1136,9 @@ public class ObjectFactory implements IObjectFactory {
         }
         
         SearchStrings strings = parseForSearchWords(searchText);
+        if (strings.getSearchStrings().isEmpty() && strings.getNegativeStrings().isEmpty()) {
+            return null;
+        }
         
         // Example: flags 5 gives the fields 1 and 4, so each word is tested against c.name and
         // c.type.
@@ -1165,7 +1170,9 @@ public class ObjectFactory implements IObjectFactory {
         if (strings.getNegativeStrings().size() > 0) {
             // The negative block is and-ed onto the positive block, so a card must match the
             // positive words and contain none of the negative ones.
-            result.append(" and "); //$NON-NLS-1$
+            if (!strings.getSearchStrings().isEmpty()) {
+                result.append(" and "); //$NON-NLS-1$
+            }
             result.append(
                     createSearchWordCondition(
                             strings.getNegativeStrings(),
