@@ -59,13 +59,18 @@ implements ICardRulingsProvider, Comparable<ICardRulingsProvider> {
         }
         
         try {
+            String[] categories = getCategories();
+            String[] otherCategories = std.getCategories();
+            if(categories == null || otherCategories == null) {
+                return categories == otherCategories;
+            }
             if(CompareUtil.equalContents(
-                    new Vector<>(Arrays.asList(getCategories())),
-                    new Vector<>(Arrays.asList(std.getCategories())))) {
+                    new Vector<>(Arrays.asList(categories)),
+                    new Vector<>(Arrays.asList(otherCategories)))) {
                 return true;
             }
         } catch (CoreException e) {
-            return true;
+            return false;
         }
         
         return false;
@@ -118,7 +123,7 @@ implements ICardRulingsProvider, Comparable<ICardRulingsProvider> {
         result.append(": ");
         
         try {
-            result.append(this.getCategories());
+            result.append(Arrays.toString(this.getCategories()));
         } catch (CoreException e) {
             ; // Ignored.
         }
