@@ -102,6 +102,9 @@ public class CardRulingsProviderExtensionManager {
         // Categories are concatenated in provider order, and duplicates across providers are kept.
         for(ICardRulingsProvider provider : myProviders) {
             current = provider.getCategories();
+            if(current == null) {
+                continue;
+            }
             
             for(int index = 0; index < current.length; index++) {
                 categories.add(current[index]);
@@ -128,6 +131,9 @@ public class CardRulingsProviderExtensionManager {
         // gathered.
         for(ICardRulingsProvider provider : myProviders) {
             allRulings = provider.getRulingsFor(card_);
+            if(allRulings == null) {
+                continue;
+            }
             
             for(int index = 0; index < allRulings.length; index++) {
                 rulings.add(allRulings[index]);
