@@ -60,11 +60,11 @@ public class CardVersions implements ICardVersionList {
 	}
 	
 	public int hashCode () {
-		// Null entries are skipped. IDs 1 then 2 give (63 * 7 + 1) * 7 + 2 = 3096.
+		// Null entries are skipped. IDs 1 and 2 give 63 + 1 + 2 = 66, in either order.
 		int result = 63;
 		for (ICardVersion currVersion : myVersionsList) {
 			if (currVersion == null) { continue; }
-			result = 7 * result + currVersion.getID();
+			result = result + currVersion.getID();
 		}
 		return result;
 	}
