@@ -48,13 +48,13 @@ public class Mechanic implements IMechanic {
 		IMechanic mech = (IMechanic)obj;
 		if (myName == null && mech.getName() == null) { return true; }
 		if (myName == null) { return false; }
-		if (myName.compareTo(mech.getName()) == 0) { return true; }
+		if (myName.equals(mech.getName())) { return true; }
 		return false;
 	}
 	
 	public int hashCode () {
 		int result = 5;
-		result = 29 * result + myName.hashCode();
+		result = 29 * result + (myName == null ? 0 : myName.hashCode());
 		return result;
 	}
 
