@@ -119,6 +119,9 @@ public class TournamentType implements ITournamentType {
     	if (myBannedCards == null) {
     		myBannedCards = retrieveBannedCards();
     	}
+    	if (myBannedCards == null) {
+    		return new ICard[0];
+    	}
     	
     	ICard[] cards = new ICard[myBannedCards.size()];
     	
@@ -134,6 +137,9 @@ public class TournamentType implements ITournamentType {
     	if ( myRestrictedCards == null ) {
     		myRestrictedCards = retrieveRestrictedCards();
     	}
+    	if ( myRestrictedCards == null ) {
+    		return new ICard[0];
+    	}
     	
     	ICard[] cards = new ICard[myRestrictedCards.size()];
     	
@@ -148,6 +154,9 @@ public class TournamentType implements ITournamentType {
     	
     	if (myValidEditions == null) {
 	    	myValidEditions = retrieveEditions();
+    	}
+    	if (myValidEditions == null) {
+    		return new IEdition[0];
     	}
     	
     	IEdition[] editions = new IEdition[myValidEditions.size()];
