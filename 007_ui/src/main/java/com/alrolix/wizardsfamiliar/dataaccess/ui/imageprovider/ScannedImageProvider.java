@@ -158,6 +158,9 @@ public class ScannedImageProvider extends CardImageProvider implements ICardImag
 	public boolean rarityImageIncludesEdition(ICardVersion version) {
 		// True exactly when provideRarityImage would return an edition-specific symbol rather than
 		// the generic rarity symbol.
+		if ((version == null) || (version.getEdition() == null)) {
+			return false;
+		}
 		if (findExpansionSymbolFileFor(version) != null) {
 			return true;
 		}
@@ -187,8 +190,8 @@ public class ScannedImageProvider extends CardImageProvider implements ICardImag
 		// If there is no version specified, use the original version.
 		File ret = null;
 		String editionCode = null;
-		// With no version, no edition directory is searched and the plain card name is used.
-		if (version != null) {
+		// With no version or no edition, no edition directory is searched.
+		if ((version != null) && (version.getEdition() != null)) {
 			editionCode = version.getEdition().getName();
 		}
 		
