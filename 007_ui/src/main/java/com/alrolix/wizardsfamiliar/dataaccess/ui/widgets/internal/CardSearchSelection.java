@@ -283,7 +283,8 @@ public class CardSearchSelection extends SelectionAdapter {
                // lookup leaves card null, so no event is sent.
                card = objectFactory.getCardByName(cardNameSelectionDlg.getSuggestedName());
             } catch (CoreException e) {
-               // Nothing done here
+               // The lookup failure is logged
+               DataAccessUIPlugin.getInstance().getLog().log(e.getStatus());
             }
             if(card != null) {
                fireCardFound(card);
