@@ -471,7 +471,7 @@ public class Functions {
                                 break;
                         }
                     }
-                    colourlessManaCount = Integer.parseInt (sColourLessCost);
+                    colourlessManaCount += Integer.parseInt (sColourLessCost);
                     break;
                 // A lone 0 adds nothing. Zeros after a leading 1 to 9 are read by the number loop,
                 // so "10" is ten.
