@@ -36,7 +36,7 @@ public class CardNameKey
    }
 
    /**
-    * The card takes priority. When this key has a card, names are ignored; otherwise only names
+    * The card takes priority. When either key has a card, names are ignored; otherwise only names
     * are compared. hashCode uses the same choice so that equal keys hash alike.
     */
    public boolean equals( Object in )
@@ -49,9 +49,9 @@ public class CardNameKey
 
       CardNameKey nameIn = (CardNameKey) in;
       
-      // if our card is not null it takes priority
-      if ( myCard != null )
-         return myCard.equals( nameIn.myCard );
+      // if either card is not null it takes priority
+      if ( myCard != null || nameIn.myCard != null )
+         return myCard != null && myCard.equals( nameIn.myCard );
 
       return myName.equals( nameIn.myName );
    }
