@@ -326,7 +326,8 @@ public class Deck extends ModelElement implements PropertyChangeListener
          Pair<ICard, String> oldVals = (Pair<ICard, String>) evt.getOldValue();
          // The old pair rebuilds the key the slot was stored under; the slot is then re-added
          // under its new state.
-         removeCardSlotFromLookup( oldVals.left, oldVals.right );
+         if ( findSlot( oldVals.left, oldVals.right ) == evt.getSource() )
+            removeCardSlotFromLookup( oldVals.left, oldVals.right );
          addCardSlotToLookup( (CardSlot) evt.getSource() );
       }
    }
@@ -365,7 +366,8 @@ public class Deck extends ModelElement implements PropertyChangeListener
 
    private void removeCardSlotFromLookup( CardSlot inCardSlot )
    {
-      removeCardSlotFromLookup( inCardSlot.getCard(), inCardSlot.getName() );
+      if ( findSlot( inCardSlot.getCard(), inCardSlot.getName() ) == inCardSlot )
+         removeCardSlotFromLookup( inCardSlot.getCard(), inCardSlot.getName() );
    }
 
    private void removeCardSlotFromLookup( ICard inCard, String inName )
