@@ -617,9 +617,10 @@ public class DeckEditor extends GraphicalEditorWithFlyoutPalette implements IDoc
 	{
 		try
 		{
-			// The deck itself is registered whatever the flag says; the flag only steers whether
-			// the visitor adds or removes this listener on the deck's contents.
-			myDeck.addPropertyChangeListener(this);
+			// The flag steers whether this listener is added to or removed from the deck itself
+			// and, through the visitor, the deck's contents.
+			if (add) myDeck.addPropertyChangeListener(this);
+			else myDeck.removePropertyChangeListener(this);
 			AddRemoveListenersVisitor visitor = new AddRemoveListenersVisitor(add, this);
 			myDeck.applyVisitor(visitor);
 		} catch (CoreException e)
@@ -672,6 +673,16 @@ public class DeckEditor extends GraphicalEditorWithFlyoutPalette implements IDoc
 			}
 		}
 		return null;
+	}
+	
+	@Override
+	public void dispose()
+	{
+		if (myDeck != null)
+		{
+			listenToDeckContents(false);
+		}
+		super.dispose();
 	}
 	
 	protected void saveProperties()
