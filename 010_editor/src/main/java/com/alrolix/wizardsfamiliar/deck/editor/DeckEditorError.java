@@ -1,6 +1,5 @@
 package com.alrolix.wizardsfamiliar.deck.editor;
 
-import com.alrolix.lcommon.plugin.LCommonPlugin;
 import com.alrolix.lcommon.plugin.trace.TraceUtil;
 
 import java.io.File;
@@ -84,7 +83,7 @@ public class DeckEditorError {
 
 	public static Status fileDoesNotExistStatus(File file, FileNotFoundException e) {
 		return new Status(IStatus.ERROR,
-				LCommonPlugin.getID(),
+				EditorPlugin.getID(),
 				ERROR_FILE_DOES_NOT_EXIST,
 				Messages.getFormattedString("DeckEditorError.Error.FileNotFound", //$NON-NLS-1$
 						file.getAbsolutePath()),
