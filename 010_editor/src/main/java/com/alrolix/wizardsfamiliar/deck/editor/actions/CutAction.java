@@ -78,9 +78,12 @@ public class CutAction extends SelectionAction
     Iterator eachSelection = getSelectedObjects().iterator();
     while (eachSelection.hasNext()) 
     {
-      // Each selected object is the edit part of a slot, in the editor or in the outline.
+      // Each selected object is an edit part, in the editor or in the outline; only slots are deleted.
       EditPart selection = (EditPart) eachSelection.next();
-      cc.add( new SlotDeleteCommand(deck, (DeckSlot) selection.getModel()) );
+      if (selection.getModel() instanceof DeckSlot)
+      {
+        cc.add( new SlotDeleteCommand(deck, (DeckSlot) selection.getModel()) );
+      }
     }
 
     execute( cc );
