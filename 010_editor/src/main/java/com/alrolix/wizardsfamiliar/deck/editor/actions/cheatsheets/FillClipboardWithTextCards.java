@@ -26,6 +26,8 @@ public class FillClipboardWithTextCards {
 	}
 
 	public void setContents(Display display) {
+		if (myData[0] == null)
+			return;
 		Clipboard clipboard = null;
 		try {
 			// The clipboard is disposed in the finally block even if setting the contents throws.
