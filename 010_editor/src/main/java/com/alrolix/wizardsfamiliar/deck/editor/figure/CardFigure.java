@@ -16,7 +16,9 @@ import org.eclipse.draw2d.geometry.Point;
 import org.eclipse.draw2d.text.FlowPage;
 import org.eclipse.draw2d.text.ParagraphTextLayout;
 import org.eclipse.draw2d.text.TextFlow;
+import org.eclipse.jface.resource.ColorRegistry;
 import org.eclipse.jface.resource.FontRegistry;
+import org.eclipse.jface.resource.JFaceResources;
 import org.eclipse.swt.graphics.Color;
 import org.eclipse.swt.graphics.Font;
 import org.eclipse.swt.graphics.RGB;
@@ -230,7 +232,10 @@ public class CardFigure extends Figure {
     // brightness 0, gives a gray at 0.5.
     float[] hsbVals = darkestColor.getRGB().getHSB();
     RGB lighterRGB = new RGB(hsbVals[0], hsbVals[1], hsbVals[2] + (1 - hsbVals[2]) / 2);
-    Color lighterColor = new Color(darkestColor.getDevice(), lighterRGB);
+    ColorRegistry colorRegistry = JFaceResources.getColorRegistry();
+    String lighterKey = CardFigure.class.getName() + ".lighter";
+    colorRegistry.put(lighterKey, lighterRGB);
+    Color lighterColor = colorRegistry.get(lighterKey);
     ICard card = pCardSlot.getCard();
 
     myCardCountLabel = new Label();
