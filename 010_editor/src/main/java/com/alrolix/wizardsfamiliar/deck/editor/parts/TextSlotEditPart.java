@@ -127,6 +127,10 @@ public class TextSlotEditPart extends DeckSlotEditPart implements PropertyChange
     {
         if(RequestConstants.REQ_DIRECT_EDIT.equals(req.getType()))
         {
+            if(getDeckSlot().getParent().isReadOnly())
+            {
+                return;
+            }
             if(req instanceof DirectEditRequest)
             {
                 // The copy matters because directEditHitTest converts the point in place, which
@@ -138,7 +142,7 @@ public class TextSlotEditPart extends DeckSlotEditPart implements PropertyChange
                 }
             }
             // Requests that are not a DirectEditRequest carry no location, so they skip the hit
-            // test and always start editing.
+            // test and start editing directly.
             performDirectEdit();
         }
     }
