@@ -43,6 +43,14 @@ public class DeckLayoutEditPolicy extends MultiCreateLayoutEditPolicy
         for(int i=0;i<req.getObjectCount();i++)
         {
             Command add;
+            // Text slots are always created new. Only card slots are merged with an existing match.
+            if(type == TextSlot.class)
+            {
+                add = new SlotCreateCommand(parent, index, (DeckSlot) req.getNewObject(i));
+                if(index>=0) index++;
+                compound.add(add);
+                continue;
+            }
             CardSlot cs = (CardSlot) req.getNewObject(i);
             // A card already in the deck gets its count raised by the dropped count instead of
             // getting a second slot. The lookup sees the deck as it is before any of these
