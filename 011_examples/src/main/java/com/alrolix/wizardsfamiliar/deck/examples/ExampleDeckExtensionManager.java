@@ -537,7 +537,7 @@ public class ExampleDeckExtensionManager {
 								ErrorCodes.WARNING_DECK_WITH_INVALID_URL, 
 								pluginName,		// name of plugin contributing the example deck
 								(deckName != null ? deckName : Messages.getString("ExampleDeckExtensionManager.Null")),		// name of deck
-								(exampleDeckURL != null ? exampleDeckURL.toExternalForm() : Messages.getString("ExampleDeckExtensionManager.Null")));	// URL of file missing
+								(pluginRelativePath != null ? pluginRelativePath : Messages.getString("ExampleDeckExtensionManager.Null")));	// path of file missing
 						DeckExamplesPlugin.getInstance().getLog().log(status);
 					}
 				}
