@@ -60,7 +60,7 @@ public abstract class ExampleNode implements IExampleNode {
         if (!(object instanceof ExampleNode)) {
             return false;
         }
-        if (!super.equals(object)) {
+        if (object.getClass() != getClass()) {
             return false;
         }
         ExampleNode that = (ExampleNode) object;
@@ -80,7 +80,7 @@ public abstract class ExampleNode implements IExampleNode {
         if (!this.getName().equals(that.getName())) {
             return false;
         }
-        if (!myDescription.equals(that.myDescription)) {
+        if (myDescription == null ? that.myDescription != null : !myDescription.equals(that.myDescription)) {
             return false;
         }
         return true;
