@@ -7,6 +7,8 @@ import com.alrolix.wizardsfamiliar.deck.examples.IExampleNode;
 import com.alrolix.wizardsfamiliar.deck.examples.internal.Images;
 
 import org.eclipse.jface.resource.ImageDescriptor;
+import org.eclipse.jface.resource.JFaceResources;
+import org.eclipse.jface.resource.LocalResourceManager;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.swt.graphics.Image;
 
@@ -16,6 +18,7 @@ import org.eclipse.swt.graphics.Image;
 public class ExampleTreeLabelProvider
     extends LabelProvider
 {
+    private LocalResourceManager resources;
     /*
      * (non-Javadoc)
      * 
@@ -39,8 +42,12 @@ public class ExampleTreeLabelProvider
         Image img = null;
         if (d != null)
         {
-            // createImage builds a new Image from the descriptor on each call.
-            img = d.createImage();
+            // The resource manager shares one Image per descriptor until this provider is disposed.
+            if (resources == null)
+            {
+                resources = new LocalResourceManager(JFaceResources.getResources());
+            }
+            img = resources.createImage(d);
         }
         return img;
     }
@@ -60,5 +67,16 @@ public class ExampleTreeLabelProvider
             return ((IExampleNode) element).getName();
         }
         return super.getText(element);
+    }
+
+    @Override
+    public void dispose()
+    {
+        if (resources != null)
+        {
+            resources.dispose();
+            resources = null;
+        }
+        super.dispose();
     }
 }
