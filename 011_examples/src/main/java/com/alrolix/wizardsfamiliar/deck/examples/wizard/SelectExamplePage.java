@@ -192,6 +192,8 @@ public class SelectExamplePage
         // trigger validation.
         myExampleSaveDirectory.addModifyListener(new ValidateListener());
         myExampleSelctionTree.addSelectionListener(new SelValidateListener());
+        // No deck is selected yet, so the page cannot finish until the input validates.
+        setPageComplete(false);
         this.setControl(mySelectExampleControlComposite);
     }
 
