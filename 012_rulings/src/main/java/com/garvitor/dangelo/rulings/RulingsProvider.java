@@ -111,7 +111,7 @@ public class RulingsProvider extends CardRulingsProvider
 	}
 
 	private void loadCategoryMap() throws CoreException {
-		myCategoryMap = new TreeMap<>();
+		TreeMap<String, Vector<Integer>> categoryMap = new TreeMap<>();
 		Connection connection = DangeloRulingsPlugin.getInstance().getConnection();
 		Statement statement = null;
 		ResultSet results = null;
@@ -125,13 +125,13 @@ public class RulingsProvider extends CardRulingsProvider
 				// Several sources can map to one category, so their IDs collect in a single
 				// vector.
 				category = mapCategoryName(category);
-				if (myCategoryMap.containsKey(category)) {
-					Vector<Integer> categoryIDs = myCategoryMap.get(category);
+				if (categoryMap.containsKey(category)) {
+					Vector<Integer> categoryIDs = categoryMap.get(category);
 					categoryIDs.add(sourceID);
 				} else {
 					Vector<Integer> sourceIDs = new Vector<>();
 					sourceIDs.add(sourceID);
-					myCategoryMap.put(category, sourceIDs);
+					categoryMap.put(category, sourceIDs);
 				}
 			}
 		} catch (SQLException e) {
@@ -143,9 +143,10 @@ public class RulingsProvider extends CardRulingsProvider
 			closeStatement(statement, false, DangeloRulingsErrorCodes.ERROR_UNABLE_TO_ACCESS_CATEGORY_INFO);
 		}
 		// Guarantees at least one category, even when the source table is empty.
-		if (myCategoryMap.isEmpty()) {
-			myCategoryMap.put(Messages.getString("RulingsProvider.Category.DAngelo"), new Vector<Integer>()); //$NON-NLS-1$
+		if (categoryMap.isEmpty()) {
+			categoryMap.put(Messages.getString("RulingsProvider.Category.DAngelo"), new Vector<Integer>()); //$NON-NLS-1$
 		}
+		myCategoryMap = categoryMap;
 	}
 
 	/**
