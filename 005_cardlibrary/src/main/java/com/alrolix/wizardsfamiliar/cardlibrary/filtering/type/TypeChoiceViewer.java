@@ -260,9 +260,13 @@ public class TypeChoiceViewer
       final AbstractList types = specification.getTypes();
       mySelectedTypes.addAll(types);
       
+      final int fireCount = myFireCount;
       updateComboBoxSelection();
       
-      fireTypeSelectionChange();
+      if (fireCount == myFireCount)
+      {
+         fireTypeSelectionChange();
+      }
    }
    
    /**
@@ -880,9 +884,8 @@ public class TypeChoiceViewer
             mySelectedTypes.clear();
             mySelectedTypes.add(foundEl);
             
-            // Validation runs before notifying, so messages and hints are current when listeners
-            // react.
-            validate();
+            // The text matched an element, so any error is cleared before listeners react.
+            clearError();
             
             fireTypeSelectionChange();
          }
