@@ -88,7 +88,7 @@ public class RulingsCategoryTreeChoiceProvider
 				
 				String[] categories = provider.getCategories();
 				Vector<TreeNode> categoryChoices = new Vector<TreeNode>();
-				for (int ii = 0; ii < categories.length; ++ii)
+				for (int ii = 0; categories != null && ii < categories.length; ++ii)
 				{
 					String category = categories[ii];
 					Pair value = new Pair(provider, category); // left = provider, right = category
