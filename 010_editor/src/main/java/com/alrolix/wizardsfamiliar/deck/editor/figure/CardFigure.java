@@ -246,7 +246,7 @@ public class CardFigure extends Figure {
     add(mainCompartment);
 
     CompartmentFigure namesCompartment = new CompartmentFigure(PositionConstants.HORIZONTAL);
-    namesCompartment.setAlignment(PositionConstants.CENTER);
+    namesCompartment.setAlignment(ToolbarLayout.ALIGN_CENTER);
     mainCompartment.add(namesCompartment);
     myNameLabel = new Label();
     myNameLabel.setFont(defaultFont);
