@@ -184,8 +184,8 @@ public class CardSlotEditPart
 			boolean hitsName = true;
 			if(req instanceof DirectEditRequest)
 				hitsName = directEditHitTest(((DirectEditRequest) req).getLocation().getCopy());
-			if(!hitsName  || getCardSlot().hasValidCard())
-				return; // Direct edit only applies to a name hit on a slot without a valid card
+			if(!hitsName  || getCardSlot().hasValidCard() || isReadOnly())
+				return; // Direct edit only applies to a name hit on a slot without a valid card in a writable deck
 			performDirectEdit();
 		}
 	}
