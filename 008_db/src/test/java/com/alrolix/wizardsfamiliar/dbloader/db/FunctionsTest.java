@@ -22,6 +22,7 @@ class FunctionsTest {
         assertEquals(12, Functions.calculateConvertedManaCost("10GG").intValue());
         assertEquals(2, Functions.calculateConvertedManaCost("(W/U)R").intValue());
         assertEquals(3, Functions.calculateConvertedManaCost("(2/W)R").intValue());
+        assertEquals(6, Functions.calculateConvertedManaCost("(2/W)3R").intValue());
         assertEquals(0, Functions.calculateConvertedManaCost("X").intValue());
         assertEquals(0, Functions.calculateConvertedManaCost(null).intValue());
     }

@@ -8,6 +8,7 @@ import static com.alrolix.wizardsfamiliar.cardlibrary.UiDriver.press;
 import static com.alrolix.wizardsfamiliar.cardlibrary.UiDriver.settle;
 import static com.alrolix.wizardsfamiliar.cardlibrary.UiDriver.type;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alrolix.wizardsfamiliar.cardlibrary.CardLibraryFilterManager;
@@ -69,6 +70,7 @@ class LibraryFilterPropertyPageTest {
     void filtersAreAddedSortedRenamedAndDeletedAndOkKeepsThemInFiltersXml() throws Exception {
         select(2);
         press(button(page.getControl(), "Set Default"));
+        assertFalse(button(page.getControl(), "Set Default").isEnabled());
         press(button(page.getControl(), "Move Up"));
         select(5);
         press(button(page.getControl(), "Delete"));

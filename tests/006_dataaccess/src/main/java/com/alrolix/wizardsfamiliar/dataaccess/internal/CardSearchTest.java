@@ -184,6 +184,9 @@ class CardSearchTest {
         assertEquals(Set.of("Ember Goblin"), text("goblin", 1, true, false));
         assertEquals(Set.of("Ember Goblin", "Shade Jester"), text("goblin", 4, true, false));
         assertEquals(Set.of("Shade Jester"), text("goblin -ember", 5, true, false));
+        Set<String> noGoblin = new java.util.HashSet<String>(find(spec()));
+        noGoblin.remove("Ember Goblin");
+        assertEquals(noGoblin, text("-goblin", 1, true, false));
         assertEquals(Set.of("Tidal Drake", "Hill Ogre"), text("drake ogre", 1, false, false));
         assertEquals(Set.of(), text("drake ogre", 1, true, false));
         assertEquals(Set.of("Ember Goblin"), text("Goblin", 1, true, true));

@@ -59,6 +59,12 @@ class DeckCommandsTest {
         assertEquals(List.of(myTitle, myOgres, myPrompt), myDeck.getChildren());
         run(new SlotMoveCommand(myDeck, myPrompt, myTitle), myPrompt, myTitle, myOgres).undo();
         assertEquals(List.of(myTitle, myOgres, myPrompt), myDeck.getChildren());
+
+        // a second slot of the same card is still found once the first one is gone
+        CardSlot moreOgres = new CardSlot(card("Hill Ogre"), 1);
+        myDeck.addChild(-1, moreOgres);
+        myDeck.removeChild(myOgres);
+        assertSame(moreOgres, myDeck.findSlot(card("Hill Ogre"), "Hill Ogre"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.alrolix.wizardsfamiliar.deck.examples.wizard;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -106,6 +107,7 @@ class ExampleWizardTest {
     @Test
     void finishWithNoDeckChosenOrAFolderThatCannotBeWrittenSaysSoAndStaysOpen() throws Exception {
         open();
+        assertFalse(myExamplePage.isPageComplete());
         myFolder.setText(myDir.toString());
         myDialog.finish();
         assertEquals(Messages.getString("SelectExamplePage.Error.NeedSelectedDeck"), myExamplePage.getErrorMessage());
