@@ -305,7 +305,7 @@ public class CardLibraryFilterManager {
 			
 			spec.includeEditionsFrom(targetTournament);
 			spec.setTextSearchAllWords(true);
-			spec.setTextSearchFieldFlags(2);
+			spec.setTextSearchFieldFlags(ISetSpecification.FULLTEXTSEARCH_RULE);
 			spec.setTextSearchText("\"put into a graveyard\" -persist"); //$NON-NLS-1$
 			spec.setTextSearchMatchCase(false);
 			myFilters.add(spec);
@@ -346,7 +346,7 @@ public class CardLibraryFilterManager {
 			
 			spec.includeEditionsFrom(targetTournament);
 			spec.setTextSearchAllWords(true);
-			spec.setTextSearchFieldFlags(2);
+			spec.setTextSearchFieldFlags(ISetSpecification.FULLTEXTSEARCH_RULE);
 			spec.setTextSearchText("opponents"); //$NON-NLS-1$
 			spec.setTextSearchMatchCase(false);
 			myFilters.add(spec);
@@ -387,7 +387,7 @@ public class CardLibraryFilterManager {
 			
 			spec.includeEditionsFrom(targetTournament);
 			spec.setTextSearchAllWords(true);
-			spec.setTextSearchFieldFlags(2);
+			spec.setTextSearchFieldFlags(ISetSpecification.FULLTEXTSEARCH_RULE);
 			spec.setTextSearchText("cost \"less to cast\""); //$NON-NLS-1$
 			spec.setTextSearchMatchCase(false);
 			myFilters.add(spec);

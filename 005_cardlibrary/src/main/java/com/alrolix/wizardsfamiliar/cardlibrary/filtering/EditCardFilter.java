@@ -343,13 +343,13 @@ public class EditCardFilter extends Composite {
 		int searchFields = 0;
 
 		if ( mySearchNameCheckBox.getSelection() ) {
-			searchFields = searchFields | 1;
+			searchFields = searchFields | ISetSpecification.FULLTEXTSEARCH_NAME;
 		}
 		if ( mySearchRulesCheckBox.getSelection() ) {
-			searchFields = searchFields | 2;
+			searchFields = searchFields | ISetSpecification.FULLTEXTSEARCH_RULE;
 		}
 		if ( mySearchTypeCheckBox.getSelection() ) {
-			searchFields = searchFields | 4;
+			searchFields = searchFields | ISetSpecification.FULLTEXTSEARCH_TYPE;
 		}
 		// Example: with name and type checked, the flags are 1 | 4 = 5; with nothing checked they
 		// are 0. setFullTextSearchParameters and TextSearchToggle read and write the same
@@ -1446,19 +1446,19 @@ public class EditCardFilter extends Composite {
 		
 		int searchFlags = specification.getTextSearchFieldFlags();
 		
-		if ( (searchFlags & 2) > 0 ) {
+		if ( (searchFlags & ISetSpecification.FULLTEXTSEARCH_RULE) > 0 ) {
 			mySearchRulesCheckBox.setSelection(true);
 		} else {
 			mySearchRulesCheckBox.setSelection(false);
 		}
 		
-		if ( (searchFlags & 1) > 0 ) {
+		if ( (searchFlags & ISetSpecification.FULLTEXTSEARCH_NAME) > 0 ) {
 			mySearchNameCheckBox.setSelection(true);
 		} else {
 			mySearchNameCheckBox.setSelection(false);
 		}
 		
-		if ( (searchFlags & 4) > 0 ) {
+		if ( (searchFlags & ISetSpecification.FULLTEXTSEARCH_TYPE) > 0 ) {
 			mySearchTypeCheckBox.setSelection(true);
 		} else {
 			mySearchTypeCheckBox.setSelection(false);
@@ -1937,15 +1937,15 @@ public class EditCardFilter extends Composite {
 				// Same bit encoding as updateTextSearch: 1 name, 2 rules, 4 type.
 				int searchFields = 0;
 				if ( mySearchNameCheckBox.getSelection() ) {
-					searchFields = searchFields | 1; 
+					searchFields = searchFields | ISetSpecification.FULLTEXTSEARCH_NAME; 
 				}
 				
 				if ( mySearchRulesCheckBox.getSelection() ) {
-					searchFields = searchFields | 2;
+					searchFields = searchFields | ISetSpecification.FULLTEXTSEARCH_RULE;
 				}
 			
 				if ( mySearchTypeCheckBox.getSelection() ) {
-					searchFields = searchFields | 4;
+					searchFields = searchFields | ISetSpecification.FULLTEXTSEARCH_TYPE;
 				}
 				
 				mySettingsAtSwitch.mySearchFields = searchFields;

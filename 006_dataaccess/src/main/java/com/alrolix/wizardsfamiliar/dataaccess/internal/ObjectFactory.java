@@ -1131,7 +1131,7 @@ public class ObjectFactory implements IObjectFactory {
         int searchFlags = specification.getTextSearchFieldFlags();
         // Bits other than 1, 2 and 4 are ignored. If none of those three is set there is no field
         // to search, so no condition is added even when search text is present.
-        if ((searchFlags & 7) == 0) {
+        if ((searchFlags & ISetSpecification.FULLTEXTSEARCH_ALL) == 0) {
             return null;
         }
         
@@ -1143,14 +1143,14 @@ public class ObjectFactory implements IObjectFactory {
         // Example: flags 5 gives the fields 1 and 4, so each word is tested against c.name and
         // c.type.
         AbstractList<Integer> searchFields = new Vector<Integer>();
-        if ((searchFlags & 1) > 0) {
-            searchFields.add(Integer.valueOf(1));
+        if ((searchFlags & ISetSpecification.FULLTEXTSEARCH_NAME) > 0) {
+            searchFields.add(Integer.valueOf(ISetSpecification.FULLTEXTSEARCH_NAME));
         }
-        if ((searchFlags & 2) > 0) {
-            searchFields.add(Integer.valueOf(2));
+        if ((searchFlags & ISetSpecification.FULLTEXTSEARCH_RULE) > 0) {
+            searchFields.add(Integer.valueOf(ISetSpecification.FULLTEXTSEARCH_RULE));
         }
-        if ((searchFlags & 4) > 0) {
-            searchFields.add(Integer.valueOf(4));
+        if ((searchFlags & ISetSpecification.FULLTEXTSEARCH_TYPE) > 0) {
+            searchFields.add(Integer.valueOf(ISetSpecification.FULLTEXTSEARCH_TYPE));
         }
         
         StringBuffer result = new StringBuffer();
@@ -1213,9 +1213,9 @@ public class ObjectFactory implements IObjectFactory {
                 Integer flag = fieldIter.next();
                 
                 String field = "c.rules_text"; //$NON-NLS-1$
-                if (flag.intValue() == 1) {
+                if (flag.intValue() == ISetSpecification.FULLTEXTSEARCH_NAME) {
                     field = "c.name"; //$NON-NLS-1$
-                } else if (flag.intValue() == 4) {
+                } else if (flag.intValue() == ISetSpecification.FULLTEXTSEARCH_TYPE) {
                     field = "c.type"; //$NON-NLS-1$
                 }
                 
