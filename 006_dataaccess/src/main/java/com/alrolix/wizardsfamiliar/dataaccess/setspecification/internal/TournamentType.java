@@ -175,7 +175,7 @@ public class TournamentType implements ITournamentType {
     	
     	try {
     	
-    		bannedCards = (Vector<ICard>)myObjectFactory.getTournamentsBannedCards(this);
+    		bannedCards = myObjectFactory.getTournamentsBannedCards(this);
     	
     	} catch (CoreException e) {
     		
@@ -192,11 +192,11 @@ public class TournamentType implements ITournamentType {
      */
     private Vector<ICard> retrieveRestrictedCards() {
     	
-    	Vector<ICard> bannedCards = null;
+    	Vector<ICard> restrictedCards = null;
     	
     	try {
     	
-    		bannedCards = (Vector<ICard>)myObjectFactory.getTournamentsRestrictedCards(this);
+    		restrictedCards = myObjectFactory.getTournamentsRestrictedCards(this);
     	
     	} catch (CoreException e) {
      		
@@ -205,7 +205,7 @@ public class TournamentType implements ITournamentType {
     	
     	}
     	
-    	return bannedCards;
+    	return restrictedCards;
     
     }
 
@@ -215,11 +215,11 @@ public class TournamentType implements ITournamentType {
      */
     private Vector<IEdition> retrieveEditions() {
     	
-    	Vector<IEdition> bannedCards = null;
+    	Vector<IEdition> editions = null;
     	
     	try {
     	
-    		bannedCards = (Vector<IEdition>)myObjectFactory.getTournamentsEditions(this);
+    		editions = myObjectFactory.getTournamentsEditions(this);
     	
     	} catch (CoreException e) {
      		
@@ -228,7 +228,7 @@ public class TournamentType implements ITournamentType {
     	
     	}
     	
-    	return bannedCards;
+    	return editions;
     	
     }
     
