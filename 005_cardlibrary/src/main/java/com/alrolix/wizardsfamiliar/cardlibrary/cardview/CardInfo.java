@@ -963,10 +963,9 @@ public class CardInfo
                 item.setImage(image);
                 item.setText(Messages.getFormattedString(
                     "CardInfo.MenuWithImagePattern", edition.getName()));
-                final ImageDescriptor itemDesc = desc;
                 item.addDisposeListener(new DisposeListener() {
                     public void widgetDisposed(DisposeEvent e) {
-                        CardInfo.this.myResourceManager.destroyImage(itemDesc);
+                        CardInfo.this.myResourceManager.destroyImage(desc);
                     }
                 });
             } else {
