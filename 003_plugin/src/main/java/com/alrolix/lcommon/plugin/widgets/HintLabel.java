@@ -6,6 +6,8 @@ import java.util.Vector;
 
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.events.DisposeEvent;
+import org.eclipse.swt.events.DisposeListener;
 import org.eclipse.swt.events.MouseAdapter;
 import org.eclipse.swt.events.MouseEvent;
 import org.eclipse.swt.events.SelectionEvent;
@@ -134,10 +136,7 @@ public class HintLabel extends Composite
 		// The menu's parent is the shell, not this composite, so it would outlive this widget. It
 		// must be disposed before super.dispose.
 		myMenuDisplayer.disposeMenu();
-		Image iconImage = (null != myIconLabel && !myIconLabel.isDisposed()) ? myIconLabel.getImage() : null;
 		super.dispose();
-		if(null != iconImage && !iconImage.isDisposed())
-			iconImage.dispose();
 	}
 	
 	/**
@@ -165,7 +164,7 @@ public class HintLabel extends Composite
             myIconLabel.setImage(myInfoImageDescriptor.createImage(true));
 		else //normal state
 			myIconLabel.setImage(null);
-		if(null != oldImage && !oldImage.isDisposed())
+		if(null != oldImage)
 			oldImage.dispose();
 		//Adjust the grid layout's margin to leave room between icon and whatever is to
 		//its right.
@@ -228,6 +227,15 @@ public class HintLabel extends Composite
         // The menu displayer is attached to the icon label, so only clicks on the icon open the
         // hint menu.
         myIconLabel = new Label(this, SWT.NONE);
+        myIconLabel.addDisposeListener(new DisposeListener()
+        {
+            public void widgetDisposed(DisposeEvent e)
+            {
+                Image image = myIconLabel.getImage();
+                if(null != image)
+                    image.dispose();
+            }
+        });
         myIconLabel.setText(""); //$NON-NLS-1$
         myIconLabel.setForeground(Display.getCurrent().getSystemColor(SWT.COLOR_WIDGET_FOREGROUND));
         myIconLabel.setBackground(Display.getCurrent().getSystemColor(SWT.COLOR_WIDGET_BACKGROUND));
