@@ -51,8 +51,11 @@ public class DeckSlotTreeEditPart
 	@Override
     protected Image getImage()
     {
-		// A new Image is created from the slot's descriptor on every call.
-		return getDeckSlot().getImage().createImage();
+		// The Image is created from the slot's descriptor on the first call, kept for every
+		// refresh after it and disposed in deactivate.
+		if (myImage == null)
+			myImage = getDeckSlot().getImage().createImage();
+		return myImage;
     }
 	/*
 	 * @see org.eclipse.gef.editparts.AbstractTreeEditPart#getText()
@@ -103,6 +106,11 @@ public class DeckSlotTreeEditPart
 		{
 			super.deactivate();
 			getDeckSlot().removePropertyChangeListener(this);
+			if (myImage != null)
+			{
+				myImage.dispose();
+				myImage = null;
+			}
 		}
 	}
 
@@ -115,6 +123,9 @@ public class DeckSlotTreeEditPart
 		// refresh.
 		refreshVisuals();
 	}
+
+	/** The image shown for the slot, created by getImage. **/
+	private Image myImage;
 
 	/** Returns the model as a DeckSlot. **/
 	protected DeckSlot getDeckSlot(){

@@ -9,6 +9,7 @@ import static com.alrolix.wizardsfamiliar.deck.editor.Decks.stack;
 import static com.alrolix.wizardsfamiliar.deck.editor.Decks.viewer;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.alrolix.wizardsfamiliar.deck.editor.actions.IncrementDecrementAction;
@@ -39,6 +40,7 @@ import org.eclipse.gef.ui.actions.GEFActionConstants;
 import org.eclipse.jface.viewers.TextCellEditor;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.KeyEvent;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Tree;
@@ -84,6 +86,11 @@ class DeckEditorTest {
                 Arrays.stream(tree.getItems()).map(TreeItem::getText).toList().subList(0, 3));
         action(myEditor, ActionFactory.SELECT_ALL.getId()).run();
         assertEquals(4, tree.getSelectionCount());
+        // a slot's refresh keeps showing the image it already has
+        Image image = tree.getItem(1).getImage();
+        ((CardSlot) slot(myEditor, 1)).setCount(3);
+        assertEquals("3 Hill Ogre", tree.getItem(1).getText());
+        assertSame(image, tree.getItem(1).getImage());
     }
 
     @Test
