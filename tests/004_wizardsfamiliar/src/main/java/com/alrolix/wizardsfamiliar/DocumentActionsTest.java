@@ -11,6 +11,7 @@ import java.nio.file.Path;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
@@ -56,6 +57,22 @@ class DocumentActionsTest {
         page.closeAllEditors(false);
         assertEquals(before, milestones.list().length);
         assertFalse(abandon.isEnabled());
+
+        // a deck opened when no milestone can be made has none to go back to: the action says so
+        File kept = new File(milestones.getParentFile(), "milestones.kept");
+        assertTrue(milestones.renameTo(kept) && milestones.createNewFile());
+        ErrorDialog.AUTOMATED_MODE = true;
+        try {
+            AppPlugin.getInstance().getDocumentManager().openDocument(page, deck);
+            Files.writeString(deck.toPath(), DECK.replace("Opened", "Changed"));
+            abandon.run();
+            assertEquals(DECK.replace("Opened", "Changed"), Files.readString(deck.toPath()));
+            page.closeAllEditors(false);
+        } finally {
+            ErrorDialog.AUTOMATED_MODE = false;
+            milestones.delete();
+            kept.renameTo(milestones);
+        }
     }
 
     private IAction fileAction(String id) {

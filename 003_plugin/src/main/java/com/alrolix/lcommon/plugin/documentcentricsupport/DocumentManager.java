@@ -361,6 +361,10 @@ public class DocumentManager {
 		final EditorInfo info = (EditorInfo) myInputFileToMilestoneMap.get(docInput.getFile());
 		TraceUtil.trace(DebugOptions.LCOMMON_DOC_ACTIONS, "Abandoning changes for: " + docInput.getName());
 		try {
+			// A document that is not under management has no milestone to go back to.
+			if (info == null) {
+				throw new IOException("No milestone for " + docInput.getFile().getAbsolutePath());
+			}
 			// The file is overwritten before the editor resync below, so the editor rereads the
 			// milestone content rather than the edited one.
 			replaceWithMilestone(docInput.getFile(), info);
