@@ -401,6 +401,10 @@ public class DocumentManager {
 		if (oldFile == null) {
 			DocumentManagerError.documentInputWithNoFile();
 		}
+		// Moving a file onto itself would close its own editor and delete the file after the copy.
+		if (theNewFile.equals(oldFile)) {
+			return;
+		}
 		
 		try {
 			final EditorInfo info = (EditorInfo) myInputFileToMilestoneMap.get(theNewFile);

@@ -89,6 +89,9 @@ class DeckDocumentTest {
         assertTrue(moved.exists());
         assertEquals("moved.deck", copied.getPartName());
         assertEquals(moved, copied.getDocumentEditorInput().getFile());
+        myManager.renameMoveDocument(copied, moved);
+        assertTrue(moved.exists());
+        assertEquals(copied, page().getActiveEditor());
 
         page().activate(copied);
         increment(copied);
