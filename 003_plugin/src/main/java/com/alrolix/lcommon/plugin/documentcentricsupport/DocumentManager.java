@@ -30,6 +30,7 @@ import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPartReference;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.application.IWorkbenchConfigurer;
+import org.eclipse.ui.progress.UIJob;
 
 /**
  * Manager for document (file based) editors (for Eclipse RCP applications).
@@ -840,15 +841,16 @@ public class DocumentManager {
 	/**
 	 * Provides the background save job.
 	 */
-	private final class BackgroundSaveJob extends Job {
+	private final class BackgroundSaveJob extends UIJob {
 		private BackgroundSaveJob(String name) {
 			super(name);
 			// A system job is not shown in the workbench progress views.
 			setSystem(true);
 		}
 
+		// Runs in the UI thread, where editors are opened, closed and saved and the map changes.
 		@Override
-		protected IStatus run(IProgressMonitor monitor) {
+		public IStatus runInUIThread(IProgressMonitor monitor) {
 			try {
 				TraceUtil.trace(DebugOptions.LCOMMON_SAVING, "Save Job running");
 				TraceUtil.trace(DebugOptions.LCOMMON_SAVING, DebugOptions.LCOMMON_MANAGERSTATE,DocumentManager.this.toString());

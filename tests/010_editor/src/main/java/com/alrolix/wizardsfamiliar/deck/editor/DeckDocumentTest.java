@@ -92,6 +92,7 @@ class DeckDocumentTest {
         myManager.renameMoveDocument(copied, moved);
         assertTrue(moved.exists());
         assertEquals(copied, page().getActiveEditor());
+        flush(); // the rename's save marks the deck clean through the display, before any change
 
         page().activate(copied);
         increment(copied);
