@@ -4,11 +4,19 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.alrolix.lcommon.plugin.documentcentricsupport.IDocumentEditor;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
+import org.eclipse.core.runtime.ILogListener;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.dialogs.ErrorDialog;
@@ -67,12 +75,26 @@ class DocumentActionsTest {
             Files.writeString(deck.toPath(), DECK.replace("Opened", "Changed"));
             abandon.run();
             assertEquals(DECK.replace("Opened", "Changed"), Files.readString(deck.toPath()));
+            AppPlugin.getInstance().getDocumentManager().renameMoveDocument((IDocumentEditor) page.getActiveEditor(),
+                    myDir.resolve("moved.deck").toFile());
             page.closeAllEditors(false);
         } finally {
             ErrorDialog.AUTOMATED_MODE = false;
             milestones.delete();
             kept.renameTo(milestones);
         }
+        // and once it is moved, the background save still walks the managed decks without an error
+        List<IStatus> errors = new ArrayList<>();
+        ILogListener log = (status, plugin) -> errors.add(status);
+        Platform.addLogListener(log);
+        Job save = Arrays.stream(Job.getJobManager().find(null)).filter(j -> j.getName().equals("Background Save Job"))
+                .findFirst().orElseThrow();
+        save.wakeUp();
+        long end = System.currentTimeMillis() + 20000;
+        while (save.getState() != Job.SLEEPING && System.currentTimeMillis() < end)
+            if (!myWindow.getShell().getDisplay().readAndDispatch()) Thread.sleep(20);
+        Platform.removeLogListener(log);
+        assertEquals(List.of(), errors);
     }
 
     private IAction fileAction(String id) {

@@ -562,10 +562,12 @@ public class DocumentManager {
 		}
 		
 		// The EditorInfo moves to the new key unchanged, keeping the same milestone file and
-		// editor list.
+		// editor list. A document that is not under management has none to move.
 		final EditorInfo info = (EditorInfo) myInputFileToMilestoneMap.get(theOldFile);
 		myInputFileToMilestoneMap.remove(theOldFile);
-		myInputFileToMilestoneMap.put(theNewFile,info);
+		if (info != null) {
+			myInputFileToMilestoneMap.put(theNewFile,info);
+		}
 		
 		
 		
