@@ -456,6 +456,8 @@ public class DeckEditor extends GraphicalEditorWithFlyoutPalette implements IDoc
 			}
 			DeckReader.readFromFile(myDeck, f);
 			listenToDeckContents(true);
+			// The reread's slots were added while this editor was not listening to the deck.
+			updateStatusLine();
 			// Flushing after the reread means the reload itself cannot be undone, and changes made
 			// before it are dropped from history.
 			getEditDomain().getCommandStack().flush();

@@ -79,6 +79,9 @@ class DeckEditorTest {
         status.setAccessible(true);
         assertEquals(MessageFormat.format(Messages.getString("DeckEditor.StatusLineFormat"), 3, 0, 3, 0, 0, 0, 0),
                 status.get(myEditor));
+        myEditor.resyncToInput(); // as Abandon Changes does
+        assertEquals(MessageFormat.format(Messages.getString("DeckEditor.StatusLineFormat"), 3, 0, 3, 0, 0, 0, 0),
+                status.get(myEditor));
 
         Decks.page().showView(IPageLayout.ID_OUTLINE);
         Tree tree = (Tree) ((IContentOutlinePage) myEditor.getAdapter(IContentOutlinePage.class)).getControl();
